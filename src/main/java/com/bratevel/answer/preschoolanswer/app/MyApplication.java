@@ -16,6 +16,7 @@ import com.bratevel.answer.preschoolanswer.activity.base.BaseActivity;
 import com.bratevel.answer.preschoolanswer.entity.LoginInfo;
 import com.bratevel.answer.preschoolanswer.utils.Constant;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -78,7 +79,8 @@ public class MyApplication extends Application {
      * 注册微博
      */
     private void initWeibo() {
-
+        weiboApi = WeiboShareSDK.createWeiboAPI(this, Constant.WB_APP_KEY);
+        weiboApi.registerApp();
     }
     public IWeiboShareAPI getWeibo(){
         return weiboApi;

@@ -38,8 +38,8 @@ public class HttpAddress {
     public static String AskQuestionToTeacher = IpManager.AppIp + IpManager.AskQuestionToTeacher;
     public static String PraiseAnswer = IpManager.AppIp + IpManager.PraiseAnswer;
     public static String PayForQuestion = IpManager.AppIp + IpManager.PayForQuestion;
-    public static String GetWxToken = "https://api.weixin.qq.com/sns/oauth2/access_token";
-    public static String GetUserInfo = "https://api.weixin.qq.com/sns/userinfo";
+    public static String GetWxToken = System.getProperty("preschool.wxApi", "https://api.weixin.qq.com") + "/sns/oauth2/access_token";
+    public static String GetUserInfo = System.getProperty("preschool.wxApi", "https://api.weixin.qq.com") + "/sns/userinfo";
     public static String CareThisTeacher = IpManager.AppIp + IpManager.CareThisTeacher;
     public static String CancelCareThisTeacher = IpManager.AppIp + IpManager.CancelCareThisTeacher;
     public static String LookMyCareTeacher = IpManager.AppIp + IpManager.LookMyCareTeacher;

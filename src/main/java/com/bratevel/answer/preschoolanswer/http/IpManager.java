@@ -6,7 +6,7 @@ package com.bratevel.answer.preschoolanswer.http;
 
 public class IpManager {
 
-    public static String AppIp = "http://t.server.example/yjd/app";
+    public static String AppIp = System.getProperty("preschool.appIp", "http://t.server.example/yjd/app");
 
 
     static String GetClassList = "/public/getClassList.do";//班级列表

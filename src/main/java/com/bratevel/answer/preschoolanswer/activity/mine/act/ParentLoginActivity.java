@@ -135,7 +135,7 @@ public class ParentLoginActivity extends BaseActivity implements View.OnClickLis
                 .putString("name", parentEntity.getNickname())
                 .putInt("id", parentEntity.getId())
                 .putString("icon", parentEntity.getIconurl())
-                .putString("wenxin", parentEntity.getWechatopenid())
+                .putString("weixin", parentEntity.getWechatopenid())
                 .putString("word", parentEntity.getIntroduction())
                 .apply();
     }

@@ -197,7 +197,7 @@ public class UnSolveAskMeFragment extends Fragment implements AbsListView.OnScro
                     // then this adapter is refreshed so it sees the shorter list.
                     allList.remove(pos);
                     SoloveAskMeFragment fragment = (SoloveAskMeFragment) ((AskMeActivity) getActivity()).getFragment(1);
-                    fragment.getSolvedAllAskMe(0);
+                    fragment.refreshData();
                     adapter.notifyDataSetChanged();
                     break;
             }

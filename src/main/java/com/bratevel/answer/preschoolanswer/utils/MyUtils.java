@@ -1,11 +1,18 @@
-package com.bratevel.answer.preschoolanswer.xutils;
+package com.bratevel.answer.preschoolanswer.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -121,5 +128,30 @@ public class MyUtils {
         }else {
             return "未知";
         }
+    }
+
+    /**
+     * Downloads the image at url and decodes it; call it off the UI thread.
+     */
+    public static Bitmap getBitmap(String url) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(10000);
+        conn.setReadTimeout(10000);
+        InputStream is = conn.getInputStream();
+        try {
+            return BitmapFactory.decodeStream(is);
+        } finally {
+            is.close();
+            conn.disconnect();
+        }
+    }
+
+    /**
+     * Scales the bitmap to newWidth x newHeight.
+     */
+    public static Bitmap scaleBitmap(Bitmap origin, int newWidth, int newHeight) {
+        Matrix matrix = new Matrix();
+        matrix.postScale((float) newWidth / origin.getWidth(), (float) newHeight / origin.getHeight());
+        return Bitmap.createBitmap(origin, 0, 0, origin.getWidth(), origin.getHeight(), matrix, false);
     }
 }

@@ -1,0 +1,29 @@
+package com.bratevel.answer.preschoolanswer.entity;
+
+import java.util.List;
+
+/**
+ * Reply listing one class's questions: code plus entityList.list of QuestionEntity.
+ */
+public class ClassQuestionBean {
+
+    private int code;
+    private EntityListBean entityList;
+
+    public int getCode() {
+        return code;
+    }
+
+    public EntityListBean getEntityList() {
+        return entityList;
+    }
+
+    public static class EntityListBean {
+
+        private List<QuestionEntity> list;
+
+        public List<QuestionEntity> getList() {
+            return list;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.bratevel.answer.preschoolanswer.entity;
+
+import java.util.List;
+
+/**
+ * Reply listing one class's teachers: code plus entityList.list of TeacherEntity.
+ */
+public class ClassTeacherBean {
+
+    private int code;
+    private EntityListBean entityList;
+
+    public int getCode() {
+        return code;
+    }
+
+    public EntityListBean getEntityList() {
+        return entityList;
+    }
+
+    public static class EntityListBean {
+
+        private List<TeacherEntity> list;
+
+        public List<TeacherEntity> getList() {
+            return list;
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.bratevel.answer.preschoolanswer.activity.mine.act;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.bratevel.answer.preschoolanswer.AppHost;
+import com.bratevel.answer.preschoolanswer.R;
+import com.bratevel.answer.preschoolanswer.activity.main.MainActivity;
+import com.bratevel.answer.preschoolanswer.activity.mine.fragment.AllMyAskFragment;
+import com.bratevel.answer.preschoolanswer.activity.mine.fragment.SolveMyAskFragment;
+import com.bratevel.answer.preschoolanswer.activity.mine.fragment.UnSolveMyAskFragment;
+import com.bratevel.answer.preschoolanswer.entity.QuestionEntity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class MineAskActivityTest extends AppHost {
+
+    @Test
+    public void theParentsThreeListsShowHerQuestions() {
+        signIn("parent", 101);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ((RadioButton) main.findViewById(R.id.rb_mine)).performClick();
+        shadowOf(getMainLooper()).idle();
+        Fragment page = main.getSupportFragmentManager().findFragmentByTag("ParentMineFragment");
+        page.getView().findViewById(R.id.my_ask).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(MineAskActivity.class.getName(), started.getComponent().getClassName());
+
+        MineAskActivity mineAsk = Robolectric.buildActivity(MineAskActivity.class, started).setup().get();
+        waitFor(() -> ids(mineAsk, AllMyAskFragment.class).size() == 7
+                && ids(mineAsk, SolveMyAskFragment.class).size() == 4 && ids(mineAsk, UnSolveMyAskFragment.class).size() == 3);
+        assertEquals(Arrays.asList(17, 15, 13, 10, 7, 4, 1), ids(mineAsk, AllMyAskFragment.class));
+        assertEquals(Arrays.asList(10, 7, 4, 1), ids(mineAsk, SolveMyAskFragment.class));
+        assertEquals(Arrays.asList(17, 15, 13), ids(mineAsk, UnSolveMyAskFragment.class));
+        ListView answered = list(mineAsk, SolveMyAskFragment.class);
+        TextView status = (TextView) answered.getAdapter().getView(0, null, answered).findViewById(R.id.status);
+        assertEquals("已回答", status.getText().toString());
+    }
+
+    private static ListView list(MineAskActivity mineAsk, Class<? extends Fragment> tab) {
+        for (Fragment f : mineAsk.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f) && f.getView() != null) return (ListView) f.getView().findViewById(R.id.q_list);
+        }
+        return null;
+    }
+
+    private static List<Integer> ids(MineAskActivity mineAsk, Class<? extends Fragment> tab) {
+        List<Integer> ids = new ArrayList<>();
+        ListView list = list(mineAsk, tab);
+        if (list == null || list.getAdapter() == null) return ids;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof QuestionEntity) ids.add(((QuestionEntity) item).getId());
+        }
+        return ids;
+    }
+}
