@@ -27,10 +27,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 public class UnSolveProblemDetailsActivityTest extends AppHost {
 
@@ -44,7 +48,11 @@ public class UnSolveProblemDetailsActivityTest extends AppHost {
 
             @Override
             public int readInShortArray(short[] audioData, int offset, int size, boolean isBlocking) {
-                SystemClock.sleep(size * 1000L / 16000); // a microphone delivers 16000 samples a second
+                try {
+                    Thread.sleep(size * 1000L / 16000); // a microphone delivers 16000 samples a second
+                } catch (InterruptedException e) {
+                    return 0;
+                }
                 for (int i = 0; i < size; i++) {
                     audioData[offset + i] = (short) (12000 * Math.sin(2 * Math.PI * 440 * t++ / 16000.0));
                 }
@@ -56,6 +64,8 @@ public class UnSolveProblemDetailsActivityTest extends AppHost {
         waitFor(() -> text(a, R.id.tv_question).equals("孩子在幼儿园不敢举手发言，怎么鼓励？"));
         assertEquals("豆豆爸爸", text(a, R.id.par_name));
 
+        File voiceDir = new File("/sdcard/pres/voice/");
+        List<String> before = voiceDir.exists() ? Arrays.asList(voiceDir.list()) : Collections.<String>emptyList();
         View hold = a.findViewById(R.id.voice_btn);
         long down = SystemClock.uptimeMillis();
         hold.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -85,6 +95,9 @@ public class UnSolveProblemDetailsActivityTest extends AppHost {
             byte[] head = new byte[2];
             assertEquals(2, in.read(head));
             assertEquals("MPEG frame sync", 0xFFE0, ((head[0] & 0xFF) << 8 | (head[1] & 0xFF)) & 0xFFE0);
+        }
+        for (File made : voiceDir.listFiles()) {
+            if (!before.contains(made.getName())) made.delete(); // the recordings this test made on the host
         }
     }
 
