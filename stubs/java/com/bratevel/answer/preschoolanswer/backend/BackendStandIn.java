@@ -117,7 +117,8 @@ public class BackendStandIn {
             if (!e.getValue().isEmpty() && e.getValue().get(0) != null) p.put(e.getKey(), e.getValue().get(0));
         }
         for (Map.Entry<String, String> e : temp.entrySet()) {
-            byte[] data = Files.readAllBytes(Paths.get(e.getValue()));
+            // NanoHTTPD stores no temp file for an empty part
+            byte[] data = e.getValue().isEmpty() ? new byte[0] : Files.readAllBytes(Paths.get(e.getValue()));
             // a multipart text part sent with its own Content-Type arrives as a file without a file name
             if (p.get(e.getKey()) == null) p.put(e.getKey(), new String(data, StandardCharsets.UTF_8));
             else files.put(e.getKey(), data);

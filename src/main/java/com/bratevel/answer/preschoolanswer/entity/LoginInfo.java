@@ -1,12 +1,12 @@
 package com.bratevel.answer.preschoolanswer.entity;
 
 /**
- * The signed-in user held in memory by MyApplication. identity is "teacher" or "parent".
+ * The signed-in user held in memory by MyApplication. identity is "teacher", "parent" or "" when nobody is signed in.
  */
 public class LoginInfo {
 
     private boolean login;
-    private String identity;
+    private String identity = "";
     private String token;
     private String nickname;
     private String iconUrl;

@@ -328,7 +328,7 @@ public class FindProblemFragment extends Fragment implements AbsListView.OnScrol
                 //当滑动到底部时，改为正在加载的视图
                 loadView.setVisibility(View.VISIBLE);
                 isLoading = true;
-                // isShowHot becomes false after the first successful search. From then on, paging
+                // isShowHot becomes false after a successful search. Until the next refresh, paging
                 // continues the search using the saved key instead of the hot list.
                 if (isShowHot) {
                     hot_count++;
@@ -381,6 +381,7 @@ public class FindProblemFragment extends Fragment implements AbsListView.OnScrol
     public void refreshData() {
         hot_count = 1;
         count = 1;
+        isShowHot = true;
         allList.clear();
         if (adapter != null)
             adapter.notifyDataSetChanged();

@@ -73,7 +73,8 @@ public class FindTeacherFragment extends Fragment implements AbsListView.OnScrol
     private TextView type;
     public EditText edit_search;
     /**
-     * Picks which endpoint the next page comes from. Set false by the first successful search.
+     * Picks which endpoint the next page comes from. Set false by a successful search and true
+     * again by a refresh.
      */
     private boolean isShowHot = true;
     @Nullable
@@ -297,6 +298,7 @@ public class FindTeacherFragment extends Fragment implements AbsListView.OnScrol
     public void refreshData(){
         hot_count=1;
         count=1;
+        isShowHot=true;
         allList.clear();
         if(adapter!=null){
             adapter.notifyDataSetChanged();
