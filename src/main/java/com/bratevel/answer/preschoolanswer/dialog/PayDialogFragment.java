@@ -128,7 +128,7 @@ public class PayDialogFragment extends DialogFragment {
                         wxPay(weixinpaydata);
                     } else if (obj.getInt("code") == -1000) {
                         Toast.makeText(MyApplication.getAppContext(), "您尚未登陆", Toast.LENGTH_SHORT).show();
-                        LoginUtils.clearSavedLoginInfo(getActivity());
+                        LoginUtils.clearSavedLoginInfo(MyApplication.getAppContext());
                     } else {
                         Toast.makeText(MyApplication.getAppContext(), "操作失败,请重试!", Toast.LENGTH_SHORT).show();
                     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bratevel.answer.preschoolanswer.AppHost;
 import com.bratevel.answer.preschoolanswer.R;
 import com.bratevel.answer.preschoolanswer.activity.main.MainActivity;
+import com.bratevel.answer.preschoolanswer.app.MyApplication;
 import com.bratevel.answer.preschoolanswer.entity.QuestionEntity;
 import com.bratevel.answer.preschoolanswer.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.StandIn;
@@ -65,6 +66,19 @@ public class PayDialogFragmentTest extends AppHost {
         DialogFragment pay = tapPlay(activity, list, rowOf(list, 2));
         pay.getView().findViewById(R.id.pay).performClick();
         waitFor(() -> activity.getFragmentManager().findFragmentByTag("tap") instanceof IdentityDialogFragment);
+        assertNull(StandIn.lastPayRequest);
+    }
+
+    @Test
+    public void expiredLoginIsToldAndSignedOut() {
+        signIn("parent", 101);
+        MyApplication.getInstance().getLoginInfo().setToken("expired");
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ListView list = openQuestionsTab(activity);
+        StandIn.lastPayRequest = null;
+        tapPlay(activity, list, rowOf(list, 2)).getView().findViewById(R.id.pay).performClick();
+        waitFor(() -> !MyApplication.getInstance().getLoginInfo().isLogin());
+        assertEquals("您尚未登陆", ShadowToast.getTextOfLatestToast());
         assertNull(StandIn.lastPayRequest);
     }
 
