@@ -1,6 +1,5 @@
 package com.bratevel.answer.preschoolanswer.activity.home;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

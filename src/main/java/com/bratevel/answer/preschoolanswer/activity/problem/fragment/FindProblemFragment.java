@@ -381,6 +381,7 @@ public class FindProblemFragment extends Fragment implements AbsListView.OnScrol
     public void refreshData() {
         hot_count = 1;
         count = 1;
+        isShowHot = true;
         allList.clear();
         if (adapter != null)
             adapter.notifyDataSetChanged();

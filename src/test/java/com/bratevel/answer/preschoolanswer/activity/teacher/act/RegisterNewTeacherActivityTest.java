@@ -79,6 +79,9 @@ public class RegisterNewTeacherActivityTest extends AppHost {
         Spinner classes = (Spinner) page.findViewById(R.id.sp_edu);
         waitFor(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 4);
         classes.setSelection(1); // 中班
+        page.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请上传个人头像!", ShadowToast.getTextOfLatestToast());
+        shadowOf(getMainLooper()).idle(); // ButterKnife takes one click per frame
 
         // avatar: from the album, cropped
         page.findViewById(R.id.head_icon).performClick();
