@@ -30,12 +30,13 @@ public class FindProblemFragmentTest extends AppHost {
     public void hotQuestionsPageOnScrollAndRefreshAfterASearchReturnsToTheHotList() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         activity.findViewById(R.id.rb_problem).performClick();
-        ListView list = (ListView) activity.findViewById(R.id.problem_list);
+        View tab = activity.getSupportFragmentManager().findFragmentByTag("FindProblemFragment").getView();
+        ListView list = (ListView) tab.findViewById(R.id.problem_list);
         waitFor(() -> list.getCount() == 10 + 1);
         assertEquals("怎样培养孩子对画画的兴趣？", question(list, 0));
 
-        ((EditText) activity.findViewById(R.id.edit_query)).setText("画画");
-        activity.findViewById(R.id.search).performClick();
+        ((EditText) tab.findViewById(R.id.edit_query)).setText("画画");
+        tab.findViewById(R.id.search).performClick();
         waitFor(() -> list.getCount() == 3 + 1);
         assertEquals("孩子画画总是乱涂，需要纠正吗？", question(list, 1));
         assertEquals("孩子喜欢在墙上画画，要制止吗？", question(list, 2));
@@ -53,28 +54,29 @@ public class FindProblemFragmentTest extends AppHost {
     }
 
     /** Drags the list up until its last row (the loading footer) shows, as a user scrolls to the end. */
-    static void scrollToEnd(ListView list) {
+    private static void scrollToEnd(ListView list) {
         int footer = list.getCount() - 1;
         for (int k = 0; k < 30 && list.getLastVisiblePosition() < footer; k++) {
-            drag(list, 0.9f, 0.1f);
+            dragUp(list);
         }
     }
 
     /** A pull on the list's SwipeRefreshLayout ends by calling its OnRefreshListener (its spinner animation doesn't run on this host). */
-    static void pullToRefresh(ListView list) throws Exception {
+    private static void pullToRefresh(ListView list) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
     }
 
-    private static void drag(View view, float from, float to) {
+    /** A slow finger drag from near the bottom of the list to near its top (slow, so it ends without a fling). */
+    private static void dragUp(ListView list) {
         long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y0 = view.getHeight() * from, y1 = view.getHeight() * to;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+        float x = list.getWidth() / 2f, y0 = list.getHeight() * 0.9f, y1 = list.getHeight() * 0.1f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
         for (int i = 1; i <= 8; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 500, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 8, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 500, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 8, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, x, y1, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, x, y1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

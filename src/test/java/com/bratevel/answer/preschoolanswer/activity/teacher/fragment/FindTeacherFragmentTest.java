@@ -27,12 +27,13 @@ public class FindTeacherFragmentTest extends AppHost {
     public void teachersTabListsHotTeachersAndFindsATeacherByName() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         activity.findViewById(R.id.rb_tec).performClick();
-        ListView list = (ListView) activity.findViewById(R.id.tec_list);
+        View tab = activity.getSupportFragmentManager().findFragmentByTag("FindTeacherFragment").getView();
+        ListView list = (ListView) tab.findViewById(R.id.tec_list);
         waitFor(() -> list.getCount() == 6 + 1);
         assertEquals("王老师", teacher(list, 0));
 
-        ((EditText) activity.findViewById(R.id.edit_query)).setText("赵老师");
-        activity.findViewById(R.id.search).performClick();
+        ((EditText) tab.findViewById(R.id.edit_query)).setText("赵老师");
+        tab.findViewById(R.id.search).performClick();
         waitFor(() -> list.getCount() == 1 + 1);
         assertEquals("赵老师", teacher(list, 0));
         list.performItemClick(null, 0, 0);

@@ -1,0 +1,101 @@
+package com.bratevel.answer.preschoolanswer.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bratevel.answer.preschoolanswer.AppHost;
+import com.bratevel.answer.preschoolanswer.R;
+import com.bratevel.answer.preschoolanswer.activity.main.MainActivity;
+import com.bratevel.answer.preschoolanswer.activity.problem.act.ProblemListActivity;
+import com.bratevel.answer.preschoolanswer.activity.teacher.act.TeachListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+public class CopyHomeFragmentTest extends AppHost {
+
+    @Test
+    public void homeTabShowsEachClasssHotQuestionsAndTeachers() throws Exception {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        View page = shownPage(activity);
+        waitFor(() -> rows(page, R.id.q_list) == 3 && rows(page, R.id.p_list) == 2);
+        assertEquals("孩子刚上小班，每天早上入园都哭，怎么办？", row(page, R.id.q_list, 0, R.id.tv_question));
+        assertEquals("孩子一不顺心就发脾气，该怎么引导？", row(page, R.id.q_list, 2, R.id.tv_question));
+        assertEquals("王老师", row(page, R.id.p_list, 0, R.id.tec_name));
+        assertEquals("陈老师", row(page, R.id.p_list, 1, R.id.tec_name));
+
+        ((LinearLayout) activity.findViewById(R.id.home_index)).getChildAt(2).performClick();
+        View big = shownPage(activity);
+        waitFor(() -> rows(big, R.id.q_list) == 3 && rows(big, R.id.p_list) == 1);
+        assertEquals("大班孩子需要提前学拼音和算术吗？", row(big, R.id.q_list, 0, R.id.tv_question));
+        assertEquals("张老师", row(big, R.id.p_list, 0, R.id.tec_name));
+
+        // A pull to refresh reloads the classes and stays on the class shown.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.refresh))).onRefresh();
+        waitFor(() -> "刷新成功!".equals(ShadowToast.getTextOfLatestToast()));
+        View reloaded = shownPage(activity);
+        waitFor(() -> rows(reloaded, R.id.q_list) == 3);
+        assertEquals("大班孩子需要提前学拼音和算术吗？", row(reloaded, R.id.q_list, 0, R.id.tv_question));
+    }
+
+    @Test
+    public void aClasssMoreLinksListThatClasssQuestionsAndTeachers() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        waitFor(() -> ((LinearLayout) activity.findViewById(R.id.home_index)).getChildCount() == 4);
+        ((LinearLayout) activity.findViewById(R.id.home_index)).getChildAt(1).performClick();
+        View page = shownPage(activity);
+
+        page.findViewById(R.id.question_more).performClick();
+        Intent more = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProblemListActivity.class.getName(), more.getComponent().getClassName());
+        ListView questions = (ListView) Robolectric.buildActivity(ProblemListActivity.class, more).setup().get()
+                .findViewById(R.id.problem_list);
+        waitFor(() -> questions.getCount() == 5 + 1);
+        assertEquals("怎样培养孩子对画画的兴趣？", row(questions, 0, R.id.tv_question));
+        assertEquals("孩子唱歌总跑调，需要专门练吗？", row(questions, 4, R.id.tv_question));
+
+        page.findViewById(R.id.teach_more).performClick();
+        more = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TeachListActivity.class.getName(), more.getComponent().getClassName());
+        ListView teachers = (ListView) Robolectric.buildActivity(TeachListActivity.class, more).setup().get()
+                .findViewById(R.id.teach_list);
+        waitFor(() -> teachers.getCount() == 2 + 1);
+        assertEquals("李老师", row(teachers, 0, R.id.tec_name));
+        assertEquals("赵老师", row(teachers, 1, R.id.tec_name));
+    }
+
+    /** The view of the class page the home pager shows, once the classes have loaded. */
+    private static View shownPage(MainActivity activity) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        waitFor(() -> pager.getAdapter() != null
+                && ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView() != null);
+        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+    }
+
+    private static int rows(View page, int listId) {
+        ListView list = (ListView) page.findViewById(listId);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    private static String row(View page, int listId, int i, int textId) {
+        return row((ListView) page.findViewById(listId), i, textId);
+    }
+
+    private static String row(ListView list, int i, int textId) {
+        return ((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString();
+    }
+}

@@ -1,0 +1,74 @@
+package com.bratevel.answer.preschoolanswer.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bratevel.answer.preschoolanswer.AppHost;
+import com.bratevel.answer.preschoolanswer.R;
+import com.bratevel.answer.preschoolanswer.activity.main.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class SearchDetailsActivityTest extends AppHost {
+
+    @Test
+    public void searchFindsQuestionsAndTeachersAndTheirMoreScreensListThem() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.search_ll).performClick();
+        Activity search = open(main, SearchDetailsActivity.class);
+        ListView questions = (ListView) search.findViewById(R.id.q_list);
+        ListView teachers = (ListView) search.findViewById(R.id.p_list);
+
+        search.findViewById(R.id.search).performClick();
+        assertEquals("搜索内容不能为空!", ShadowToast.getTextOfLatestToast());
+        assertNull(questions.getAdapter());
+
+        // "老师" matches every question (by its teacher) and every teacher; three of each show.
+        ((EditText) search.findViewById(R.id.edit_query)).setText("老师");
+        search.findViewById(R.id.search).performClick();
+        waitFor(() -> questions.getAdapter() != null && teachers.getAdapter() != null);
+        assertEquals(3, questions.getAdapter().getCount());
+        assertEquals("怎样培养孩子对画画的兴趣？", row(questions, 0, R.id.tv_question));
+        assertEquals("孩子不爱运动，怎么让他动起来？", row(questions, 2, R.id.tv_question));
+        assertEquals(3, teachers.getAdapter().getCount());
+        assertEquals("李老师", row(teachers, 1, R.id.tec_name));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.pro_more).getVisibility());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.tec_more).getVisibility());
+
+        View questionMore = search.findViewById(R.id.question_more);
+        assertTrue(questionMore.isClickable());
+        questionMore.performClick();
+        ListView allQuestions = (ListView) open(search, SearchMoreQuestionActivity.class).findViewById(R.id.problem_list);
+        waitFor(() -> allQuestions.getCount() == 10 + 1);
+        assertEquals("孩子说话比同龄人晚，需要担心吗？", row(allQuestions, 4, R.id.tv_question));
+
+        View teacherMore = search.findViewById(R.id.teach_more);
+        assertTrue(teacherMore.isClickable());
+        teacherMore.performClick();
+        ListView allTeachers = (ListView) open(search, SearchMoreTeacherActivity.class).findViewById(R.id.teach_list);
+        waitFor(() -> allTeachers.getCount() == 6 + 1);
+        assertEquals("赵老师", row(allTeachers, 5, R.id.tec_name));
+    }
+
+    /** Starts the activity the given one asked for, as the system would. */
+    private static Activity open(Activity from, Class<? extends Activity> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    private static String row(ListView list, int i, int textId) {
+        return ((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString();
+    }
+}
