@@ -156,10 +156,8 @@ public class SearchDetailsActivity extends BaseActivity implements View.OnClickL
                         // rows of this result.
                         questionEntities = questionListBeen.getList();
 
-                        if(questionEntities.size() >= 3){
-                            pMore.setClickable(true);
-                            pro_more.setVisibility(View.VISIBLE);
-                        }
+                        pMore.setClickable(questionEntities.size() >= 3);
+                        pro_more.setVisibility(questionEntities.size() >= 3 ? View.VISIBLE : View.GONE);
 
                         adapter_p = new FindProblemAdapter(mContext,questionEntities);
                         question_list.setAdapter(adapter_p);
@@ -197,10 +195,8 @@ public class SearchDetailsActivity extends BaseActivity implements View.OnClickL
                         SearchResultBean.ContentBean.TeacherListBean.EntityListBean entityListBean =
                                 searchResultBean.getContent().getTeacherList().getEntityList();
                         List<TeacherEntity> teacherEntities = entityListBean.getList();
-                        if(teacherEntities.size() >= 3){
-                            tMore.setClickable(true);
-                            tec_more.setVisibility(View.VISIBLE);
-                        }
+                        tMore.setClickable(teacherEntities.size() >= 3);
+                        tec_more.setVisibility(teacherEntities.size() >= 3 ? View.VISIBLE : View.GONE);
                         adapter_t = new FindTecAdapter(mContext,teacherEntities);
                         pep_list.setAdapter(adapter_t);
                         pep_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

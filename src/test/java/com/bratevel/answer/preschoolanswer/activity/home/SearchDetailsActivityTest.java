@@ -1,6 +1,7 @@
 package com.bratevel.answer.preschoolanswer.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,25 @@ public class SearchDetailsActivityTest extends AppHost {
         ListView allTeachers = (ListView) open(search, SearchMoreTeacherActivity.class).findViewById(R.id.teach_list);
         waitFor(() -> allTeachers.getCount() == 6 + 1);
         assertEquals("赵老师", row(allTeachers, 5, R.id.tec_name));
+    }
+
+    @Test
+    public void aSearchWithFewResultsHidesTheMoreRowsAnEarlierSearchShowed() {
+        Activity search = Robolectric.setupActivity(SearchDetailsActivity.class);
+        ListView questions = (ListView) search.findViewById(R.id.q_list);
+        EditText query = (EditText) search.findViewById(R.id.edit_query);
+        query.setText("师");
+        search.findViewById(R.id.search).performClick();
+        waitFor(() -> questions.getAdapter() != null && questions.getAdapter().getCount() == 3);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.pro_more).getVisibility());
+
+        query.setText("恐龙化石");
+        search.findViewById(R.id.search).performClick();
+        waitFor(() -> questions.getAdapter().getCount() == 0 && ((ListView) search.findViewById(R.id.p_list)).getAdapter().getCount() == 0);
+        assertEquals(View.GONE, search.findViewById(R.id.pro_more).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.tec_more).getVisibility());
+        assertFalse(search.findViewById(R.id.question_more).isClickable());
+        assertFalse(search.findViewById(R.id.teach_more).isClickable());
     }
 
     /** Starts the activity the given one asked for, as the system would. */

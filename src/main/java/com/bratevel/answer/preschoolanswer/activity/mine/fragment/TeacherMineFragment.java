@@ -184,10 +184,7 @@ public class TeacherMineFragment extends Fragment implements View.OnClickListene
                     MyUtils.setTextViewText(my_pay, "\uffe5" + teacherEntity.getPrice() / 100.0f);
                     MyUtils.setTextViewText(ans_num, "" + teacherEntity.getAnswers());
                     int num = teacherEntity.getNotreplyquestions();
-                    // The count badge is added only when num is above zero. Nothing here removes a
-                    // badge already shown.
-                    if(num>0)
-                        MyUtil.setContent(already_an, R.mipmap.comment_icon, "\u95ee\u6211\u7684", true, ""+num);
+                    MyUtil.setContent(already_an, R.mipmap.comment_icon, "\u95ee\u6211\u7684", num>0, ""+num);
                 }
             }
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -44,6 +45,26 @@ public class TeacherLoginActivityTest extends AppHost {
         assertEquals("￥1.0", ((TextView) page.getView().findViewById(R.id.my_pay)).getText().toString());
         assertEquals("teacher", MyApplication.getInstance().getLoginInfo().getIdentity());
         assertEquals(1, MyApplication.getInstance().getLoginInfo().getId());
+    }
+
+    @Test
+    public void theAskMeCountIsHiddenForTheNextTeacherWithNoOpenQuestions() {
+        MainActivity main = openMineTab();
+        loginAsTeacher(main, "13800000001", "123456");
+        View page = fragment(main, "TeacherMineFragment").getView();
+        TextView count = (TextView) page.findViewById(R.id.ask_me).findViewById(R.id.mine_item_count);
+        waitFor(() -> count.getVisibility() == View.VISIBLE);
+        assertEquals("2", count.getText().toString());
+
+        page.findViewById(R.id.sign_out).performClick();
+        shadowOf(getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) main.getFragmentManager().findFragmentByTag("signout");
+        dialog.getDialog().findViewById(R.id.sure_sign_out).performClick();
+        waitFor(fragment(main, "MineFragment")::isVisible);
+        loginAsTeacher(main, "13800000004", "123456");
+        TextView name = (TextView) page.findViewById(R.id.tv_name);
+        waitFor(() -> "刘老师".equals(name.getText().toString()));
+        assertEquals(View.GONE, count.getVisibility());
     }
 
     @Test
