@@ -48,6 +48,7 @@ public class BackendStandIn {
     private final Server server;
     private final Gson gson = new Gson();
     private BackendState st = BackendState.load();
+    private volatile boolean down;
 
     private BackendStandIn(int port) {
         server = new Server(port);
@@ -72,9 +73,15 @@ public class BackendStandIn {
         server.stop();
     }
 
-    /** Back to the seed state (sign-ins, uploads, orders and changes are dropped). */
+    /** Back to the seed state (sign-ins, uploads, orders and changes are dropped), and up. */
     public synchronized void reset() {
         st = BackendState.load();
+        down = false;
+    }
+
+    /** While down, every request fails as on a server that is out of order (HTTP 503). */
+    public void setDown(boolean down) {
+        this.down = down;
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -92,6 +99,7 @@ public class BackendStandIn {
 
         @Override
         public Response serve(IHTTPSession session) {
+            if (down) return newFixedLengthResponse(Response.Status.SERVICE_UNAVAILABLE, "text/plain", "down");
             try {
                 return handle(session);
             } catch (Exception e) {
