@@ -108,7 +108,7 @@ public class PayDialogFragment extends DialogFragment {
 
     /**
      * Sends uid, token and question id. Code 1000 parses the payment entity and opens WeChat pay.
-     * Code -1000 treats the login as expired and clears it. Any other code shows a retry toast.
+     * Code -1000 treats the login as expired and clears it. Any other code, or a failed request, shows a retry toast.
      */
     public void payForQuestion(int id) {
         RequestParams params = new RequestParams(HttpAddress.PayForQuestion);
@@ -138,10 +138,10 @@ public class PayDialogFragment extends DialogFragment {
 
             }
 
-            // Network errors and cancellations end without any message to the user.
+            // Cancellations end without any message to the user.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(MyApplication.getAppContext(), "操作失败,请重试!", Toast.LENGTH_SHORT).show();
             }
 
             @Override

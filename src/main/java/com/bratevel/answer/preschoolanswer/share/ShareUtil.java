@@ -25,7 +25,7 @@ public class ShareUtil {
              */
             @Override
             public void onError(UiError uiError) {
-                Toast.makeText(MyApplication.getAppContext(), "分享成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(MyApplication.getAppContext(), "分享失败", Toast.LENGTH_SHORT).show();
             }
 
             /**
@@ -33,7 +33,7 @@ public class ShareUtil {
              */
             @Override
             public void onCancel() {
-                Toast.makeText(MyApplication.getAppContext(), "分享成功", Toast.LENGTH_SHORT).show();
+                Toast.makeText(MyApplication.getAppContext(), "分享已取消", Toast.LENGTH_SHORT).show();
             }
         };
         return callBack;

@@ -18,7 +18,9 @@ import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.opensdk.StandIn;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,6 +70,15 @@ public class ShareDialogTest extends AppHost {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(LINK, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已复制", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedOrCancelledQQShareIsNotToldAsDone() {
+        IUiListener listener = ShareUtil.getDefaultQQShareCallBack();
+        listener.onError(new UiError());
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        listener.onCancel();
+        assertEquals("分享已取消", ShadowToast.getTextOfLatestToast());
     }
 
     /** Opens the share sheet from the page's share button and taps one target; the sheet closes. */
