@@ -115,9 +115,14 @@ public class MineAskQuestionAdapter extends BaseAdapter {
                                 // 播放结束后的播放器需先重置才能再次设置数据源
                                 mp.reset();
                                 mp.setDataSource(questionEntity.getReplyaudiourl());
-                                mp.prepare();
-                                mp.seekTo(0);
-                                mp.start();
+                                mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                    @Override
+                                    public void onPrepared(MediaPlayer mp) {
+                                        mp.seekTo(0);
+                                        mp.start();
+                                    }
+                                });
+                                mp.prepareAsync();
                                 mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                     @Override
                                     public void onCompletion(MediaPlayer mp) {
@@ -134,6 +139,7 @@ public class MineAskQuestionAdapter extends BaseAdapter {
                         }
                     } else {
                         mp.stop();
+                        mp.release();
                         mp = null;
                         isPlaying = false;
                         finalHolder.play_voice.setText("点击播放");

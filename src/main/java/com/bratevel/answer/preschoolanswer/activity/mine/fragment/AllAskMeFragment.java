@@ -47,7 +47,7 @@ public class AllAskMeFragment extends Fragment implements AbsListView.OnScrollLi
     private ListView problem_list;
     /**
      * Page number, starting at 1. The scroll handler raises it before each request, and an empty
-     * later page lowers it again.
+     * or failed later page lowers it again.
      */
     private int count=1;
     /**
@@ -68,8 +68,8 @@ public class AllAskMeFragment extends Fragment implements AbsListView.OnScrollLi
      */
     private int visibleLastIndex = 0;
     /**
-     * Blocks a second next-page request until the current one ends with either rows or an
-     * end-of-data response.
+     * Blocks a second next-page request until the current one ends with rows, an end-of-data
+     * response or an error.
      */
     private boolean isLoading = false;
 
@@ -106,7 +106,7 @@ public class AllAskMeFragment extends Fragment implements AbsListView.OnScrollLi
         LinearLayout mFooterParent = new LinearLayout(getActivity());
         loadView=inflater.inflate(R.layout.load_more_bottom_view,problem_list, false);
         mFooterParent.addView(loadView);
-        problem_list.addFooterView(mFooterParent);
+        problem_list.addFooterView(mFooterParent, null, false);
         loadView.setVisibility(View.GONE);
         //  滚动事件
         problem_list.setOnScrollListener(this);
@@ -174,6 +174,7 @@ public class AllAskMeFragment extends Fragment implements AbsListView.OnScrollLi
                                 }
                         }
                     });
+                    loadView.setVisibility(View.GONE);
                     isLoading=false;
                 }else if(page>1){
                     ToastUtil.showShort("已经没有更多数据了!");
@@ -188,6 +189,11 @@ public class AllAskMeFragment extends Fragment implements AbsListView.OnScrollLi
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                if(page>1){
+                    loadView.setVisibility(View.GONE);
+                    count--;
+                    isLoading=false;
+                }
                 DialogManager.from(getActivity()).closeDialog();
             }
 
@@ -207,7 +213,9 @@ public class AllAskMeFragment extends Fragment implements AbsListView.OnScrollLi
     //滚动事件
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-
+        if(adapter==null){
+            return;
+        }
         // This adapter's count does not include the footer, so lastIndex is the footer's position.
         // For example, with 8 rows the footer is at index 8, and a load starts once index 8 is
         // visible and scrolling has stopped.

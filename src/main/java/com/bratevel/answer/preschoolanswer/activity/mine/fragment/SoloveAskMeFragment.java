@@ -41,7 +41,7 @@ public class SoloveAskMeFragment extends Fragment implements AbsListView.OnScrol
     private AskQuestionListAdapter adapter;
     /**
      * Number of the last page requested, starting at 1. It goes up before each load-more request
-     * and back down when the server says a later page has nothing more.
+     * and back down when the server says a later page has nothing more or that request fails.
      */
     private int count=1;
     /**
@@ -60,8 +60,8 @@ public class SoloveAskMeFragment extends Fragment implements AbsListView.OnScrol
     private int visibleLastIndex = 0;
     private View loadView;
     /**
-     * Blocks a second load-more request while one is pending. It is cleared only by a success or
-     * by the "no more data" reply.
+     * Blocks a second load-more request while one is pending. It is cleared by a success, by the
+     * "no more data" reply or by a failed request.
      */
     private boolean isLoading=false;
     public static SoloveAskMeFragment getInstance(){
@@ -80,7 +80,7 @@ public class SoloveAskMeFragment extends Fragment implements AbsListView.OnScrol
         LinearLayout mFooterParent = new LinearLayout(getActivity());
         loadView = inflater.inflate(R.layout.load_more_bottom_view, problem_list, false);
         mFooterParent.addView(loadView);
-        problem_list.addFooterView(mFooterParent);
+        problem_list.addFooterView(mFooterParent, null, false);
         loadView.setVisibility(View.GONE);
         problem_list.setOnScrollListener(this);
         return view;
@@ -138,6 +138,7 @@ public class SoloveAskMeFragment extends Fragment implements AbsListView.OnScrol
                             }
                         }
                     });
+                    loadView.setVisibility(View.GONE);
                     isLoading=false;
                 }else {
                     // A failed page 1 is left alone, so count stays at 1.
@@ -153,6 +154,11 @@ public class SoloveAskMeFragment extends Fragment implements AbsListView.OnScrol
             @Override
             public void onError(Throwable throwable, boolean b) {
                 Log.v("getAllMyAsk",throwable.toString());
+                if(page>1){
+                    loadView.setVisibility(View.GONE);
+                    count--;
+                    isLoading=false;
+                }
             }
 
             @Override

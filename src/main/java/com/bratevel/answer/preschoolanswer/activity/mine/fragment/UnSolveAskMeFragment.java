@@ -65,7 +65,7 @@ public class UnSolveAskMeFragment extends Fragment implements AbsListView.OnScro
         mFooterParent.addView(loadView);
         // The wrapper stays as a footer row while loadView is hidden. The footer therefore always
         // takes one position and the lastIndex arithmetic holds.
-        problem_list.addFooterView(mFooterParent);
+        problem_list.addFooterView(mFooterParent, null, false);
         loadView.setVisibility(View.GONE);
 
         problem_list.setOnScrollListener(this);
@@ -129,6 +129,7 @@ public class UnSolveAskMeFragment extends Fragment implements AbsListView.OnScro
                             }
                         }
                     });
+                    loadView.setVisibility(View.GONE);
                     isLoading=false;
 
                 }else{
@@ -147,6 +148,11 @@ public class UnSolveAskMeFragment extends Fragment implements AbsListView.OnScro
             @Override
             public void onError(Throwable throwable, boolean b) {
                 Log.v("getAllMyAsk",throwable.toString());
+                if(page>1){
+                    loadView.setVisibility(View.GONE);
+                    --count;
+                    isLoading=false;
+                }
             }
 
             @Override
@@ -164,6 +170,9 @@ public class UnSolveAskMeFragment extends Fragment implements AbsListView.OnScro
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if(adapter==null){
+            return;
+        }
         int itemsLastIndex = adapter.getCount()-1;    //数据集最后一项的索引
         // The footer sits one position past the data, so lastIndex equals adapter.getCount(). With
         // 10 items the data fills 0–9 and the footer is 10.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -20,7 +21,9 @@ import com.bratevel.answer.preschoolanswer.entity.QuestionEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,6 +50,22 @@ public class MineAskActivityTest extends AppHost {
         ListView answered = list(mineAsk, SolveMyAskFragment.class);
         TextView status = (TextView) answered.getAdapter().getView(0, null, answered).findViewById(R.id.status);
         assertEquals("已回答", status.getText().toString());
+    }
+
+    @Test
+    public void anAnswerPlaysWithoutHoldingTheScreenWhileItsAudioPrepares() {
+        signIn("parent", 101);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 500));
+        MineAskActivity mineAsk = Robolectric.buildActivity(MineAskActivity.class).setup().get();
+        waitFor(() -> ids(mineAsk, SolveMyAskFragment.class).size() == 4);
+        ListView answered = list(mineAsk, SolveMyAskFragment.class);
+        TextView play = (TextView) answered.getAdapter().getView(0, null, answered).findViewById(R.id.play_voice);
+        long before = SystemClock.uptimeMillis();
+        play.performClick();
+        assertEquals("正在播放...", play.getText().toString());
+        assertEquals(before, SystemClock.uptimeMillis()); // the tap did not wait out the 500 ms preparation
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2600));
+        assertEquals("点击播放", play.getText().toString());
     }
 
     private static ListView list(MineAskActivity mineAsk, Class<? extends Fragment> tab) {
