@@ -135,6 +135,7 @@ public class MineAskQuestionAdapter extends BaseAdapter {
                             }
 
                         } else {
+                            isPlaying = false;
                             Toast.makeText(context, "无效的url地址!", Toast.LENGTH_SHORT).show();
                         }
                     } else {
