@@ -37,8 +37,8 @@ import org.xutils.http.RequestParams;
 public class CaredTeacherActivity extends BaseActivity implements AbsListView.OnScrollListener {
 
     /**
-     * Current page, starting at 1. It is stepped back when a later page returns no data, so the
-     * next scroll asks for the same page again.
+     * Current page, starting at 1. It is stepped back when a later page returns no data or fails,
+     * so the next scroll asks for the same page again.
      */
     private int count = 1;
     private List<TeacherEntity> allList = new ArrayList<>();
@@ -64,7 +64,7 @@ public class CaredTeacherActivity extends BaseActivity implements AbsListView.On
         LinearLayout mFooterParent = new LinearLayout(mContext);
         loadView= LayoutInflater.from(mContext).inflate(R.layout.load_more_bottom_view,teacher_list,false);
         mFooterParent.addView(loadView);
-        teacher_list.addFooterView(mFooterParent);
+        teacher_list.addFooterView(mFooterParent, null, false);
         loadView.setVisibility(View.GONE);
         teacher_list.setOnScrollListener(this);
     }
@@ -142,6 +142,11 @@ public class CaredTeacherActivity extends BaseActivity implements AbsListView.On
 
             @Override
             public void onError(Throwable throwable, boolean isOnCallback) {
+                if (page>1){
+                    loadView.setVisibility(View.GONE);
+                    count--;
+                    isLoading=false;
+                }
                 DialogManager.from(mContext).closeDialog();
             }
 
@@ -161,6 +166,9 @@ public class CaredTeacherActivity extends BaseActivity implements AbsListView.On
     private boolean isLoading=false;
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (adapter == null) {
+            return;
+        }
         // With no header views, lastIndex equals the footer's position. For example, with 8 rows
         // the footer sits at index 8; if onScroll saw firstVisibleItem 3 and 6 visible items,
         // visibleLastIndex is 3 + 6 - 1 = 8, so the next page loads.

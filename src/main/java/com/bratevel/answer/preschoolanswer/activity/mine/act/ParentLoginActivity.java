@@ -170,6 +170,7 @@ public class ParentLoginActivity extends BaseActivity implements View.OnClickLis
                     e.printStackTrace();
                 }
             }
+            MyApplication.resp = null;
         }
     }
 

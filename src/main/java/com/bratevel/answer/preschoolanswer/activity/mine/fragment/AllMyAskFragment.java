@@ -44,7 +44,7 @@ public class AllMyAskFragment extends Fragment implements AbsListView.OnScrollLi
     private ListView problem_list;
     /**
      * Page number, starting at 1. It goes up before each next-page request and back down when a
-     * later page returns no data.
+     * later page returns no data or fails.
      */
     private int count=1;
     private List<QuestionEntity> allList=new ArrayList<>();
@@ -80,7 +80,7 @@ public class AllMyAskFragment extends Fragment implements AbsListView.OnScrollLi
         LinearLayout mFooterParent = new LinearLayout(getActivity());
         loadView=inflater.inflate(R.layout.load_more_bottom_view,problem_list, false);
         mFooterParent.addView(loadView);
-        problem_list.addFooterView(mFooterParent);
+        problem_list.addFooterView(mFooterParent, null, false);
         loadView.setVisibility(View.GONE);
         //  滚动事件
         problem_list.setOnScrollListener(this);
@@ -161,6 +161,11 @@ public class AllMyAskFragment extends Fragment implements AbsListView.OnScrollLi
             @Override
             public void onError(Throwable throwable, boolean b) {
                 Log.v("getAllMyAsk",throwable.toString());
+                if(page>1){
+                    loadView.setVisibility(View.GONE);
+                    count--;
+                    isLoading=false;
+                }
                 DialogManager.from(getActivity()).closeDialog();
             }
 
@@ -180,7 +185,9 @@ public class AllMyAskFragment extends Fragment implements AbsListView.OnScrollLi
     //滚动事件
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-
+        if(adapter==null){
+            return;
+        }
         // This adapter's count does not include the footer, so lastIndex equals the footer's
         // position in the list.
         int itemsLastIndex = adapter.getCount() -1;    //数据集最后一项的索引

@@ -43,7 +43,7 @@ public class SolveMyAskFragment extends Fragment implements AbsListView.OnScroll
     private MineAskQuestionAdapter adapter;
     /**
      * Page last requested, starting at 1. It is raised before each load-more request and lowered
-     * again if the server reports no further data.
+     * again if the server reports no further data or the request fails.
      */
     private int count = 1;
     /**
@@ -59,8 +59,8 @@ public class SolveMyAskFragment extends Fragment implements AbsListView.OnScroll
     private int visibleLastIndex = 0;
     private View loadView;
     /**
-     * Set when a load-more request starts and cleared on success or on the "no more data" reply,
-     * so repeated idle scrolls cannot queue duplicate pages.
+     * Set when a load-more request starts and cleared on success, on the "no more data" reply or
+     * on a failed request, so repeated idle scrolls cannot queue duplicate pages.
      */
     private boolean isLoading = false;
     /**
@@ -85,7 +85,7 @@ public class SolveMyAskFragment extends Fragment implements AbsListView.OnScroll
         LinearLayout mFooterParent = new LinearLayout(getActivity());
         loadView = inflater.inflate(R.layout.load_more_bottom_view, problem_list, false);
         mFooterParent.addView(loadView);
-        problem_list.addFooterView(mFooterParent);
+        problem_list.addFooterView(mFooterParent, null, false);
         loadView.setVisibility(View.GONE);
         problem_list.setOnScrollListener(this);
         return view;
@@ -158,6 +158,11 @@ public class SolveMyAskFragment extends Fragment implements AbsListView.OnScroll
             @Override
             public void onError(Throwable throwable, boolean b) {
                 Log.v("getAllMyAsk", throwable.toString());
+                if (page > 1) {
+                    loadView.setVisibility(View.GONE);
+                    count--;
+                    isLoading = false;
+                }
             }
 
             @Override

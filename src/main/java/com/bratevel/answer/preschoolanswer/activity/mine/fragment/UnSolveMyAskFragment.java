@@ -62,7 +62,7 @@ public class UnSolveMyAskFragment extends Fragment implements AbsListView.OnScro
         mFooterParent.addView(loadView);
         // The wrapper keeps the footer row present while loadView is hidden. This keeps the footer
         // as one position for the end-of-list check.
-        problem_list.addFooterView(mFooterParent);
+        problem_list.addFooterView(mFooterParent, null, false);
         loadView.setVisibility(View.GONE);
         problem_list.setOnScrollListener(this);
         return view;
@@ -143,7 +143,11 @@ public class UnSolveMyAskFragment extends Fragment implements AbsListView.OnScro
             @Override
             public void onError(Throwable throwable, boolean b) {
                 Log.v("getUnSolveMyAsk",throwable.toString());
-
+                if(page>1){
+                    loadView.setVisibility(View.GONE);
+                    --count;
+                    isLoading=false;
+                }
             }
 
             @Override
@@ -161,6 +165,9 @@ public class UnSolveMyAskFragment extends Fragment implements AbsListView.OnScro
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if(adapter==null){
+            return;
+        }
         int itemsLastIndex = adapter.getCount()-1;    //数据集最后一项的索引
         // The footer sits one position past the data, so lastIndex equals adapter.getCount(). With
         // 8 items the footer is position 8.
