@@ -8,6 +8,8 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,6 +78,23 @@ public class CopyHomeFragmentTest extends AppHost {
         waitFor(() -> teachers.getCount() == 2 + 1);
         assertEquals("李老师", row(teachers, 0, R.id.tec_name));
         assertEquals("赵老师", row(teachers, 1, R.id.tec_name));
+    }
+
+    @Test
+    public void aClasssTeacherListAsksAgainAfterAFailedPage() {
+        TeachListActivity page = Robolectric.buildActivity(TeachListActivity.class,
+                new Intent().putExtra("classId", 2)).setup().get();
+        ListView teachers = (ListView) page.findViewById(R.id.teach_list);
+        waitFor(() -> teachers.getCount() == 2 + 1 && teachers.getLastVisiblePosition() == 2);
+        View loading = ((ViewGroup) teachers.getAdapter().getView(2, null, teachers)).getChildAt(0);
+        BACKEND.setDown(true);
+        // the list comes to rest with its footer shown
+        page.onScrollStateChanged(teachers, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        waitFor(() -> loading.getVisibility() == View.GONE);
+        BACKEND.setDown(false);
+        page.onScrollStateChanged(teachers, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> "已经没有更多数据了!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The view of the class page the home pager shows, once the classes have loaded. */

@@ -365,14 +365,11 @@ public class RegisterNewTeacherActivity extends BaseActivity implements EasyPerm
             }
         }
 
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(headFile));
+        // A failed write is thrown to the caller, so the file is not set as the avatar.
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(headFile))) {
             // Saved as JPEG at quality 100.
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
-            bos.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
         return headFile;
     }

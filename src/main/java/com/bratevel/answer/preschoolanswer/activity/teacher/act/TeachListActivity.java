@@ -113,6 +113,7 @@ public class TeachListActivity extends BaseActivity implements AbsListView.OnScr
                             startActivity(intent);
                         }
                     });
+                    loadView.setVisibility(View.GONE);
                     isLoading=false;
                 }else {
                     if (page>1){
@@ -129,6 +130,11 @@ public class TeachListActivity extends BaseActivity implements AbsListView.OnScr
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                loadView.setVisibility(View.GONE);
+                if (page>1){
+                    count--;
+                }
+                isLoading=false;
                 DialogManager.from(mContext).closeDialog();
             }
 
@@ -155,7 +161,7 @@ public class TeachListActivity extends BaseActivity implements AbsListView.OnScr
         // getCount().
         int lastIndex = itemsLastIndex + 1;             //加上底部的loadMoreView项
         // Loads the next page only once scrolling stops with the footer row in view; isLoading
-        // blocks a second request until this one succeeds or reports no more data.
+        // blocks a second request until this one succeeds, reports no more data or fails.
         if (scrollState == SCROLL_STATE_IDLE && visibleLastIndex == lastIndex&&!isLoading) {
             loadView.setVisibility(View.VISIBLE);
             isLoading=true;

@@ -40,7 +40,7 @@ import org.xutils.http.RequestParams;
 public class TeacherMoreAnswerActivity extends BaseActivity implements AbsListView.OnScrollListener {
     /**
      * Page number of the last requested page, starting at 1. It is raised before each load-more
-     * request and lowered again when the server reports no further page.
+     * request and lowered again when the server reports no further page or the request fails.
      */
     private  int count=1;
     private ListView pro_list;
@@ -75,11 +75,12 @@ public class TeacherMoreAnswerActivity extends BaseActivity implements AbsListVi
         pro_list=(ListView) findViewById(R.id.problem_list);
 
         // The footer is wrapped in a LinearLayout so that setting loadView to GONE collapses its
-        // space while the footer row stays in the list.
+        // space while the footer row stays in the list. It is not selectable, so a tap on it is no
+        // item click.
         LinearLayout mFooterParent=new LinearLayout(this);
         loadView= LayoutInflater.from(this).inflate(R.layout.load_more_bottom_view,pro_list,false);
         mFooterParent.addView(loadView);
-        pro_list.addFooterView(mFooterParent);
+        pro_list.addFooterView(mFooterParent,null,false);
         loadView.setVisibility(View.GONE);
         pro_list.setOnScrollListener(this);
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
@@ -154,6 +155,7 @@ public class TeacherMoreAnswerActivity extends BaseActivity implements AbsListVi
                             }
                         }
                     });
+                    loadView.setVisibility(View.GONE);
                     isLoading=false;
                 }else if(page>1){
                     ToastUtil.showShort("已经没有更多数据了!");
@@ -167,7 +169,12 @@ public class TeacherMoreAnswerActivity extends BaseActivity implements AbsListVi
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                loadView.setVisibility(View.GONE);
+                if(page>1){
+                    count--;
+                }
+                isLoading=false;
+                DialogManager.from(mContext).closeDialog();
             }
 
             @Override

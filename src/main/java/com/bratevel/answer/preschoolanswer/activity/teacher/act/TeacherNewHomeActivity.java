@@ -101,8 +101,8 @@ public class TeacherNewHomeActivity extends BaseActivity implements CancelCareCa
     private String targetUrl;
     private int id;
     /**
-     * Holds the detail image URLs in img1..img4 order, because a tapped image's position indexes
-     * into this list.
+     * Holds the present detail image URLs in img1..img4 order; a tapped image opens the viewer at
+     * its URL's index in this list.
      */
     private ArrayList<String> icon_list = new ArrayList<>();
     private List<QuestionEntity> allList = new ArrayList<>();
@@ -220,6 +220,8 @@ public class TeacherNewHomeActivity extends BaseActivity implements CancelCareCa
         // Replaces the intent id with the server's id, so follow, unfollow, paging and the share
         // link all use that value from now on.
         id = teacherEntity.getId();
+        // Kept so onClick can find a tapped image's URL in icon_list.
+        this.teacherEntity = teacherEntity;
         MyUtils.setTextViewText(numAnswer, "Ta回答的问题" + " (" + teacherEntity.getAnswers() + ")");
         // A hasconcern of 0 means not followed. Any other value means followed.
         if (teacherEntity.getHasconcern() == 0) {
@@ -248,24 +250,24 @@ public class TeacherNewHomeActivity extends BaseActivity implements CancelCareCa
         });
 
         // A click listener is attached only when the URL is non-empty, so empty slots don't open
-        // the viewer. Each URL goes in at its slot's fixed index.
+        // the viewer. The URLs are appended in slot order, so an empty slot leaves no gap.
         if (teacherEntity.getDetailimg1() != null && teacherEntity.getDetailimg1().length() > 0) {
-            icon_list.add(0, teacherEntity.getDetailimg1());
+            icon_list.add(teacherEntity.getDetailimg1());
             img1.setOnClickListener(this);
             MyUtils.setNormalImage(teacherEntity.getDetailimg1(), img1, mContext);
         }
         if (teacherEntity.getDetailimg2() != null && teacherEntity.getDetailimg2().length() > 0) {
-            icon_list.add(1, teacherEntity.getDetailimg2());
+            icon_list.add(teacherEntity.getDetailimg2());
             img2.setOnClickListener(this);
             MyUtils.setNormalImage(teacherEntity.getDetailimg2(), img2, mContext);
         }
         if (teacherEntity.getDetailimg3() != null && teacherEntity.getDetailimg3().length() > 0) {
-            icon_list.add(2, teacherEntity.getDetailimg3());
+            icon_list.add(teacherEntity.getDetailimg3());
             img3.setOnClickListener(this);
             MyUtils.setNormalImage(teacherEntity.getDetailimg3(), img3, mContext);
         }
         if (teacherEntity.getDetailimg4() != null && teacherEntity.getDetailimg4().length() > 0) {
-            icon_list.add(3, teacherEntity.getDetailimg4());
+            icon_list.add(teacherEntity.getDetailimg4());
             img4.setOnClickListener(this);
             MyUtils.setNormalImage(teacherEntity.getDetailimg4(), img4, mContext);
         }
@@ -424,20 +426,19 @@ public class TeacherNewHomeActivity extends BaseActivity implements CancelCareCa
     @Override
     public void onClick(View v) {
 
-        // Maps each detail image to its fixed slot 0–3, matching the index it was stored at in
-        // icon_list.
+        // Opens each detail image at the index its URL was stored at in icon_list.
         switch (v.getId()) {
             case R.id.img1:
-                startLookImage(0);
+                startLookImage(icon_list.indexOf(teacherEntity.getDetailimg1()));
                 break;
             case R.id.img2:
-                startLookImage(1);
+                startLookImage(icon_list.indexOf(teacherEntity.getDetailimg2()));
                 break;
             case R.id.img3:
-                startLookImage(2);
+                startLookImage(icon_list.indexOf(teacherEntity.getDetailimg3()));
                 break;
             case R.id.img4:
-                startLookImage(3);
+                startLookImage(icon_list.indexOf(teacherEntity.getDetailimg4()));
                 break;
         }
     }
@@ -509,7 +510,17 @@ public class TeacherNewHomeActivity extends BaseActivity implements CancelCareCa
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                if (isLoad) {
+                    // Steps back so the next pull-up asks for the same page again.
+                    TeacherNewHomeActivity.this.page--;
+                    scrollview.onRefreshComplete();
+                    isLoad = false;
+                }
+                if (isRefresh) {
+                    scrollview.onRefreshComplete();
+                    isRefresh = false;
+                }
+                DialogManager.from(mContext).closeDialog();
             }
 
             @Override

@@ -151,15 +151,20 @@ public class RecycAnswerAdapter extends BaseAdapter {
                                 // in which setDataSource is accepted.
                                 mp.reset();
                                 mp.setDataSource(entity.getReplyaudiourl());
-                                // prepare() is synchronous, so the stream is fetched on the
-                                // calling thread before start.
-                                mp.prepare();
+                                // The stream is prepared in the background; playback starts once
+                                // it is ready.
+                                mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                    @Override
+                                    public void onPrepared(MediaPlayer mp) {
+                                        mp.seekTo(0);
+                                        mp.start();
+                                    }
+                                });
+                                mp.prepareAsync();
                                 if (mp.isPlaying()) {
                                     mp.stop();
                                     mp.setDataSource(entity.getReplyaudiourl());
                                 }
-                                mp.seekTo(0);
-                                mp.start();
                                 // On completion the flag and label are reset so the next tap
                                 // starts playback again.
                                 mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -171,15 +176,24 @@ public class RecycAnswerAdapter extends BaseAdapter {
                                 });
                             }catch (Exception e){
                                 e.printStackTrace();
+                                isPlaying=false;
+                                holder.play_voice.setText("点击播放");
+                                mp.release();
+                                mp=null;
                             }
                         }else{
+                            isPlaying=false;
                             Toast.makeText(context,"无效的url地址!",Toast.LENGTH_SHORT).show();
                         }
                     }else{
                         isPlaying=false;
                         holder.play_voice.setText("点击播放");
-                        // The stopped player is dropped, and the next play creates a new one.
-                        mp.stop();
+                        // The stopped player is released and dropped, and the next play creates a
+                        // new one. A player still preparing is only released.
+                        if (mp.isPlaying()) {
+                            mp.stop();
+                        }
+                        mp.release();
                         mp=null;
                     }
                 }

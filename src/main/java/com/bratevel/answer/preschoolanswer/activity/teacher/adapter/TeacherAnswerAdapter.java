@@ -44,8 +44,8 @@ public class TeacherAnswerAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private MediaPlayer mp;
     /**
-     * True from the tap that starts playback until completion or a second tap. It decides whether
-     * a tap on any row starts or stops audio.
+     * True from the tap that starts playback until completion, a failed start or a second tap. It
+     * decides whether a tap on any row starts or stops audio.
      */
     private boolean isPlaying = false;
     public TeacherAnswerAdapter(Context context,List<QuestionEntity> list) {
@@ -162,17 +162,22 @@ public class TeacherAnswerAdapter extends BaseAdapter {
                                 finalHolder.play_voice.setText("正在播放...");
                                 try {
                                     mp.setDataSource(entity.getReplyaudiourl());
-                                    // prepare() is the synchronous form, so this click handler
-                                    // does not return until the stream is ready.
-                                    mp.prepare();
-                                    //开始播放歌曲
+                                    // The stream is prepared in the background, so this click
+                                    // handler returns at once; playback starts once it is ready.
+                                    mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                        @Override
+                                        public void onPrepared(MediaPlayer mp) {
+                                            //开始播放歌曲
+                                            mp.seekTo(0);
+                                            mp.start();
+                                        }
+                                    });
+                                    mp.prepareAsync();
 
                                     if(mp.isPlaying()){
                                         mp.stop();
                                         mp.setDataSource(entity.getReplyaudiourl());
                                     }
-                                    mp.seekTo(0);
-                                    mp.start();
                                     // The parameter hides the field. The field is cleared through
                                     // TeacherAnswerAdapter.this so the next tap builds a fresh
                                     // player after this one is released.
@@ -187,21 +192,30 @@ public class TeacherAnswerAdapter extends BaseAdapter {
                                     });
 
                                 } catch (Exception e) {e.printStackTrace();
+                                    isPlaying=false;
+                                    finalHolder.play_voice.setText("点击播放");
+                                    mp.release();
+                                    mp=null;
                                 }
 
 
                             }else {
+                            isPlaying=false;
                             Toast.makeText(context,"无效的url地址!",Toast.LENGTH_SHORT).show();
                         }
 
 
 
                     }else {
-                        // A tap while audio is playing stops it and drops the player, so the next
-                        // start creates a new one.
+                        // A tap while audio is playing stops it and releases and drops the player,
+                        // so the next start creates a new one. A player still preparing is only
+                        // released.
                         isPlaying=false;
                         finalHolder.play_voice.setText("点击播放");
-                        mp.stop();
+                        if(mp.isPlaying()){
+                            mp.stop();
+                        }
+                        mp.release();
                         mp=null;
                     }
                 }

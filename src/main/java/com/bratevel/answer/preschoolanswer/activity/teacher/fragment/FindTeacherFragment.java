@@ -52,7 +52,7 @@ public class FindTeacherFragment extends Fragment implements AbsListView.OnScrol
     private FindTecAdapter adapter;
     /**
      * Search page number and hot-teacher page number, both 1-based. Each is raised before a page
-     * request and lowered again when a later page returns no data.
+     * request and lowered again when a later page returns no data or fails.
      */
     private int count = 1;
     private int hot_count = 1;
@@ -86,11 +86,11 @@ public class FindTeacherFragment extends Fragment implements AbsListView.OnScrol
 
         // The footer is wrapped in a LinearLayout so loadView can be GONE while the footer still
         // occupies one list position. It is added here, before any adapter is set in the request
-        // callbacks.
+        // callbacks, and is not selectable, so a tap on it is no item click.
         LinearLayout mFooterParent = new LinearLayout(getActivity());
         loadView = inflater.inflate(R.layout.load_more_bottom_view, tec_list, false);
         mFooterParent.addView(loadView);
-        tec_list.addFooterView( mFooterParent );
+        tec_list.addFooterView( mFooterParent, null, false );
         loadView.setVisibility(View.GONE);
         tec_list.setOnScrollListener( this);
         return view;
@@ -167,6 +167,7 @@ public class FindTeacherFragment extends Fragment implements AbsListView.OnScrol
                             startActivity(intent);
                         }
                     });
+                    loadView.setVisibility(View.GONE);
                     isLoading=false;
                     isShowHot=false;
                 }else {
@@ -184,6 +185,11 @@ public class FindTeacherFragment extends Fragment implements AbsListView.OnScrol
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                loadView.setVisibility(View.GONE);
+                if (page>1){
+                    count--;
+                }
+                isLoading=false;
                 DialogManager.from(getActivity()).closeDialog();
             }
 
@@ -230,6 +236,7 @@ public class FindTeacherFragment extends Fragment implements AbsListView.OnScrol
                             startActivity(intent);
                         }
                     });
+                    loadView.setVisibility(View.GONE);
                     isLoading=false;
                     if (isRefresh==true) {
                         Toast.makeText(getActivity(),"刷新成功!",Toast.LENGTH_SHORT).show();
@@ -243,12 +250,24 @@ public class FindTeacherFragment extends Fragment implements AbsListView.OnScrol
                         hot_count--;
                         isLoading=false;
                     }
+                    if (isRefresh==true) {
+                        swipeRefreshLayout.setRefreshing(false);
+                        isRefresh=false;
+                    }
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                loadView.setVisibility(View.GONE);
+                if (page>1){
+                    hot_count--;
+                }
+                isLoading=false;
+                if (isRefresh==true) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    isRefresh=false;
+                }
             }
 
             @Override

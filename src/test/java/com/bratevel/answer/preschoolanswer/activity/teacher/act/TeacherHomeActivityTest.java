@@ -2,13 +2,18 @@ package com.bratevel.answer.preschoolanswer.activity.teacher.act;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.view.View;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,13 +27,17 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -83,6 +92,72 @@ public class TeacherHomeActivityTest extends AppHost {
         JsonObject q = open.get(0).getAsJsonObject();
         assertEquals("孩子总咬指甲怎么办？", q.get("content").getAsString());
         assertEquals(101, q.get("customerid").getAsInt());
+    }
+
+    @Test
+    public void allAnswersCloseTheDialogOfAFailedPageAndAskAgainAfterAFailedNextPage() {
+        Intent more = new Intent().putExtra("id", 1);
+        BACKEND.setDown(true);
+        Robolectric.buildActivity(TeacherMoreAnswerActivity.class, more).setup();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        BACKEND.setDown(false);
+
+        TeacherMoreAnswerActivity all = Robolectric.buildActivity(TeacherMoreAnswerActivity.class, more).setup().get();
+        ListView answers = (ListView) all.findViewById(R.id.problem_list);
+        waitFor(() -> answers.getAdapter() != null && answers.getCount() == 3 + 1);
+        // the loading footer is no row a tap opens
+        assertFalse(answers.getAdapter().isEnabled(3));
+        View loading = ((ViewGroup) answers.getAdapter().getView(3, null, answers)).getChildAt(0);
+        BACKEND.setDown(true);
+        scrollToEnd(answers);
+        waitFor(() -> loading.getVisibility() == View.GONE);
+        BACKEND.setDown(false);
+        scrollToEnd(answers);
+        waitFor(() -> "已经没有更多数据了!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aFreeAnswerPlaysWithoutHoldingTheScreenAndAStopReleasesThePlayer() throws Exception {
+        // the stream takes 1.5 s to prepare
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 1500));
+        TeacherHomeActivity page = Robolectric.buildActivity(TeacherHomeActivity.class,
+                new Intent().putExtra("id", 2)).setup().get();
+        ListView answers = (ListView) page.findViewById(R.id.answer_list);
+        waitFor(() -> answers.getAdapter() != null);
+        TextView play = (TextView) answers.getAdapter().getView(0, null, answers).findViewById(R.id.play_voice);
+        long tapped = SystemClock.uptimeMillis();
+        play.performClick();
+        assertEquals(tapped, SystemClock.uptimeMillis());
+        assertEquals("正在播放...", play.getText().toString());
+        MediaPlayer player = player(page.adapter);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+
+        play.performClick();
+        assertEquals("点击播放", play.getText().toString());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    /** Slow finger drags up the list, from its lowest shown row, until it rests with its last row (the footer) shown. */
+    private static void scrollToEnd(ListView list) {
+        for (int k = 0; k == 0 || k < 30 && list.getLastVisiblePosition() < list.getCount() - 1; k++) {
+            long t = SystemClock.uptimeMillis();
+            float x = list.getWidth() / 2f;
+            float y0 = Math.min(list.getHeight() * 0.9f, list.getChildAt(list.getChildCount() - 1).getBottom() - 1), y1 = y0 - list.getHeight() * 0.8f;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+            for (int i = 1; i <= 8; i++) {
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 500, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 8, 0));
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, x, y1, 0));
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    static MediaPlayer player(Object adapter) throws Exception {
+        Field mp = adapter.getClass().getDeclaredField("mp");
+        mp.setAccessible(true);
+        return (MediaPlayer) mp.get(adapter);
     }
 
     /** The questions the rows show (a footer row shows none). */

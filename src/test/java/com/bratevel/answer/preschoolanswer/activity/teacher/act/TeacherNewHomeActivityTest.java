@@ -9,25 +9,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratevel.answer.preschoolanswer.AppHost;
 import com.bratevel.answer.preschoolanswer.R;
+import com.bratevel.answer.preschoolanswer.backend.BackendStandIn;
 import com.bratevel.answer.preschoolanswer.entity.QuestionEntity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -95,6 +104,82 @@ public class TeacherNewHomeActivityTest extends AppHost {
         notice.getDialog().findViewById(R.id.identity_ok).performClick();
         shadowOf(getMainLooper()).idle();
         assertFalse(notice.isAdded());
+    }
+
+    @Test
+    public void aTeacherWithoutAFirstDetailImageShowsTheOthersAndOpensTheOneTapped() throws Exception {
+        setDetailImages(4, null, "/files/detail2.png", "/files/detail3.png");
+        TeacherNewHomeActivity page = open(4);
+        waitFor(() -> "活泼开朗".equals(((TextView) page.findViewById(R.id.tv_content)).getText().toString()));
+        page.findViewById(R.id.img3).performClick();
+        Intent show = shadowOf(page).getNextStartedActivity();
+        List<String> images = show.getStringArrayListExtra("images");
+        assertEquals(2, images.size());
+        assertTrue(images.get(show.getIntExtra("position", -1)).endsWith("/files/detail3.png"));
+    }
+
+    @Test
+    public void aFailedPullUpEndsAndTheNextPullAsksAgain() {
+        TeacherNewHomeActivity page = open(2);
+        ListView answers = (ListView) page.findViewById(R.id.answer_list);
+        waitFor(() -> answers.getAdapter().getCount() == 2);
+        PullToRefreshScrollView scroll = (PullToRefreshScrollView) page.findViewById(R.id.scrollview);
+        BACKEND.setDown(true);
+        pullUp(scroll);
+        waitFor(() -> !scroll.isRefreshing());
+        BACKEND.setDown(false);
+        pullUp(scroll);
+        waitFor(() -> !scroll.isRefreshing() && "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, answers.getAdapter().getCount());
+    }
+
+    @Test
+    public void anAnswerPlaysWithoutHoldingTheScreenAndAStopReleasesThePlayer() throws Exception {
+        // the stream takes 1.5 s to prepare
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 1500));
+        TeacherNewHomeActivity page = open(2);
+        ListView answers = (ListView) page.findViewById(R.id.answer_list);
+        waitFor(() -> answers.getAdapter().getCount() == 2);
+        TextView play = (TextView) answers.getAdapter().getView(0, null, answers).findViewById(R.id.play_voice);
+        long tapped = SystemClock.uptimeMillis();
+        play.performClick();
+        assertEquals(tapped, SystemClock.uptimeMillis());
+        assertEquals("正在播放...", play.getText().toString());
+        MediaPlayer player = TeacherHomeActivityTest.player(answers.getAdapter());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+
+        play.performClick();
+        assertEquals("点击播放", play.getText().toString());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    /** Slow finger drags up the page until it is pulled up past its end and a load starts. */
+    private static void pullUp(PullToRefreshScrollView scroll) {
+        for (int k = 0; k < 30 && !scroll.isRefreshing(); k++) {
+            long t = SystemClock.uptimeMillis();
+            float x = scroll.getWidth() / 2f, y0 = scroll.getHeight() * 0.9f, y1 = scroll.getHeight() * 0.1f;
+            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+            for (int i = 1; i <= 8; i++) {
+                scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 500, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 8, 0));
+            }
+            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, x, y1, 0));
+        }
+    }
+
+    /** Gives a seed teacher these detail images (null for none) in the backend, until its next reset. */
+    private static void setDetailImages(int teacherId, String... images) throws Exception {
+        Field state = BackendStandIn.class.getDeclaredField("st");
+        state.setAccessible(true);
+        Object st = state.get(BACKEND);
+        Method find = st.getClass().getDeclaredMethod("teacher", int.class);
+        find.setAccessible(true);
+        Object teacher = find.invoke(st, teacherId);
+        for (int i = 0; i < images.length; i++) {
+            Field image = teacher.getClass().getDeclaredField("detailimg" + (i + 1));
+            image.setAccessible(true);
+            image.set(teacher, images[i]);
+        }
     }
 
     private static TeacherNewHomeActivity open(int teacherId) {

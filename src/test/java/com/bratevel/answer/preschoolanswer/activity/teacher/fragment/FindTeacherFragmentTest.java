@@ -1,11 +1,16 @@
 package com.bratevel.answer.preschoolanswer.activity.teacher.fragment;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +24,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.time.Duration;
 
 public class FindTeacherFragmentTest extends AppHost {
 
@@ -46,6 +54,78 @@ public class FindTeacherFragmentTest extends AppHost {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
         waitFor(() -> "刷新成功!".equals(ShadowToast.getTextOfLatestToast()) && list.getCount() == 6 + 1);
+    }
+
+    @Test
+    public void aFailedRefreshOrPageStopsItsSpinnerAndPagingGoesOn() throws Exception {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        activity.findViewById(R.id.rb_tec).performClick();
+        View tab = activity.getSupportFragmentManager().findFragmentByTag("FindTeacherFragment").getView();
+        ListView list = (ListView) tab.findViewById(R.id.tec_list);
+        waitFor(() -> list.getCount() == 6 + 1);
+        // the loading footer is no row a tap opens
+        assertFalse(list.getAdapter().isEnabled(list.getCount() - 1));
+
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
+        BACKEND.setDown(true);
+        pullToRefresh(refresh);
+        waitFor(() -> !refresh.isRefreshing());
+        backendUp();
+        pullToRefresh(refresh);
+        waitFor(() -> "刷新成功!".equals(ShadowToast.getTextOfLatestToast()) && list.getCount() == 6 + 1);
+
+        // a later hot page, then a later search page, fails; the next scroll asks again
+        failAPageThenScrollAgain(list);
+        ((EditText) tab.findViewById(R.id.edit_query)).setText("赵老师");
+        tab.findViewById(R.id.search).performClick();
+        waitFor(() -> list.getCount() == 1 + 1);
+        failAPageThenScrollAgain(list);
+    }
+
+    private static void failAPageThenScrollAgain(ListView list) {
+        BACKEND.setDown(true);
+        scrollToEnd(list);
+        View loading = ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0);
+        waitFor(() -> loading.getVisibility() == View.GONE);
+        backendUp();
+        int toasts = ShadowToast.shownToastCount();
+        scrollToEnd(list);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts && "已经没有更多数据了!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * Brings the backend up again. A POST it refused while down leaves its body unread on the
+     * kept-alive connection, which spoils the next request on it, so one throwaway request takes
+     * that connection first.
+     */
+    private static void backendUp() {
+        BACKEND.setDown(false);
+        try {
+            new URL(System.getProperty("preschool.appIp") + "/public/getClassList.do").openStream().close();
+        } catch (IOException spoiled) {
+            // the spoiled connection answered; it is closed now
+        }
+    }
+
+    private static void pullToRefresh(SwipeRefreshLayout refresh) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+    }
+
+    /** Slow finger drags up the list, from its lowest shown row, until it rests with its last row (the footer) shown. */
+    private static void scrollToEnd(ListView list) {
+        for (int k = 0; k == 0 || k < 30 && list.getLastVisiblePosition() < list.getCount() - 1; k++) {
+            long t = SystemClock.uptimeMillis();
+            float x = list.getWidth() / 2f;
+            float y0 = Math.min(list.getHeight() * 0.9f, list.getChildAt(list.getChildCount() - 1).getBottom() - 1), y1 = y0 - list.getHeight() * 0.8f;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+            for (int i = 1; i <= 8; i++) {
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 500, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 8, 0));
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, x, y1, 0));
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
     }
 
     private static String teacher(ListView list, int i) {
