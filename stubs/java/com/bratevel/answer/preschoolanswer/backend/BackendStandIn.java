@@ -99,7 +99,6 @@ public class BackendStandIn {
 
         @Override
         public Response serve(IHTTPSession session) {
-            if (down) return newFixedLengthResponse(Response.Status.SERVICE_UNAVAILABLE, "text/plain", "down");
             try {
                 return handle(session);
             } catch (Exception e) {
@@ -131,6 +130,8 @@ public class BackendStandIn {
             if (p.get(e.getKey()) == null) p.put(e.getKey(), new String(data, StandardCharsets.UTF_8));
             else files.put(e.getKey(), data);
         }
+        // the body is read first, so that the kept-alive connection stays usable
+        if (down) return NanoHTTPD.newFixedLengthResponse(Response.Status.SERVICE_UNAVAILABLE, "text/plain", "down");
         String uri = s.getUri();
         if (uri.startsWith("/files/")) return file(uri.substring("/files/".length()));
         Object reply;

@@ -24,9 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.time.Duration;
 
 public class FindTeacherFragmentTest extends AppHost {
@@ -70,7 +68,7 @@ public class FindTeacherFragmentTest extends AppHost {
         BACKEND.setDown(true);
         pullToRefresh(refresh);
         waitFor(() -> !refresh.isRefreshing());
-        backendUp();
+        BACKEND.setDown(false);
         pullToRefresh(refresh);
         waitFor(() -> "刷新成功!".equals(ShadowToast.getTextOfLatestToast()) && list.getCount() == 6 + 1);
 
@@ -87,24 +85,10 @@ public class FindTeacherFragmentTest extends AppHost {
         scrollToEnd(list);
         View loading = ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0);
         waitFor(() -> loading.getVisibility() == View.GONE);
-        backendUp();
+        BACKEND.setDown(false);
         int toasts = ShadowToast.shownToastCount();
         scrollToEnd(list);
         waitFor(() -> ShadowToast.shownToastCount() > toasts && "已经没有更多数据了!".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /**
-     * Brings the backend up again. A POST it refused while down leaves its body unread on the
-     * kept-alive connection, which spoils the next request on it, so one throwaway request takes
-     * that connection first.
-     */
-    private static void backendUp() {
-        BACKEND.setDown(false);
-        try {
-            new URL(System.getProperty("preschool.appIp") + "/public/getClassList.do").openStream().close();
-        } catch (IOException spoiled) {
-            // the spoiled connection answered; it is closed now
-        }
     }
 
     private static void pullToRefresh(SwipeRefreshLayout refresh) throws Exception {
