@@ -238,26 +238,26 @@ public class BannerDetailsActivity extends BaseActivity implements CancelCareCal
             }
         });
 
-        // Each detail image goes into icon_list at a fixed slot (0 to 3) matching the position
-        // that onClick passes to startLookImage. Views without an image get no click listener.
+        // The detail images present go into icon_list in order, with no gaps; onClick looks up
+        // each view's image there. Views without an image get no click listener.
         if ((bannerEntity.getDetailimg1() != null) && (bannerEntity.getDetailimg1().length() > 0)) {
-            icon_list.add(0, bannerEntity.getDetailimg1());
+            icon_list.add(bannerEntity.getDetailimg1());
             img1.setOnClickListener(this);
             MyUtils.setNormalImage(bannerEntity.getDetailimg1(), img1, mContext);
         }
         if ((bannerEntity.getDetailimg2() != null) && (bannerEntity.getDetailimg2().length() > 0)) {
-            icon_list.add(1, bannerEntity.getDetailimg2());
+            icon_list.add(bannerEntity.getDetailimg2());
             img2.setOnClickListener(this);
             MyUtils.setNormalImage(bannerEntity.getDetailimg2(), img2, mContext);
         }
         if ((bannerEntity.getDetailimg3() != null) && (bannerEntity.getDetailimg3().length() > 0)) {
-            icon_list.add(2, bannerEntity.getDetailimg3());
+            icon_list.add(bannerEntity.getDetailimg3());
             img3.setOnClickListener(this);
 
             MyUtils.setNormalImage(bannerEntity.getDetailimg3(), img3, mContext);
         }
         if ((bannerEntity.getDetailimg4() != null) && (bannerEntity.getDetailimg4().length() > 0)) {
-            icon_list.add(3, bannerEntity.getDetailimg4());
+            icon_list.add(bannerEntity.getDetailimg4());
             img4.setOnClickListener(this);
 
             MyUtils.setNormalImage(bannerEntity.getDetailimg4(), img4, mContext);
@@ -423,19 +423,19 @@ public class BannerDetailsActivity extends BaseActivity implements CancelCareCal
 
     @Override
     public void onClick(View v) {
-        // Maps each of the four image views to its slot in icon_list.
+        // Maps each of the four image views to the index of its image in icon_list.
         switch (v.getId()) {
             case R.id.img1:
                 startLookImage(0);
                 break;
             case R.id.img2:
-                startLookImage(1);
+                startLookImage(icon_list.indexOf(bannerEntity.getDetailimg2()));
                 break;
             case R.id.img3:
-                startLookImage(2);
+                startLookImage(icon_list.indexOf(bannerEntity.getDetailimg3()));
                 break;
             case R.id.img4:
-                startLookImage(3);
+                startLookImage(icon_list.indexOf(bannerEntity.getDetailimg4()));
                 break;
         }
 
@@ -452,7 +452,7 @@ public class BannerDetailsActivity extends BaseActivity implements CancelCareCal
     }
 
     /**
-     * Filled only by init_form(), at fixed indices 0 to 3.
+     * Filled only by init_form(), with the detail images present, in order.
      */
     private ArrayList<String> icon_list = new ArrayList<>();
 
@@ -521,7 +521,17 @@ public class BannerDetailsActivity extends BaseActivity implements CancelCareCal
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                // Undoes what the pull set up, so the next pull asks for the same page again.
+                if (isLoad) {
+                    BannerDetailsActivity.this.page--;
+                    scrollview.onRefreshComplete();
+                    isLoad = false;
+                }
+                if (isRefresh) {
+                    scrollview.onRefreshComplete();
+                    isRefresh = false;
+                }
+                DialogManager.from(mContext).closeDialog();
             }
 
             @Override

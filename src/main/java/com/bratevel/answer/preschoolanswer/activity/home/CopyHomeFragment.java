@@ -99,13 +99,14 @@ public class CopyHomeFragment extends Fragment implements View.OnClickListener, 
         getBannerList();
 
         // Precondition: a class list has loaded before a message arrives, since handleMessage
-        // reads fragmentList and the current pager page.
+        // reads the pager's adapter and current page.
         handler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                // The cast holds because initChild only adds IndexBaseFragment pages.
-                IndexBaseFragment fragment = (IndexBaseFragment) fragmentList.get(pager.getCurrentItem());
+                // The page the pager shows: after a recreation that is the page it restored, not
+                // fragmentList's. The cast holds because initChild only adds IndexBaseFragment pages.
+                IndexBaseFragment fragment = (IndexBaseFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
                 fragment.notifyQuestion((MsgBean) msg.obj);
             }
         };
@@ -179,8 +180,8 @@ public class CopyHomeFragment extends Fragment implements View.OnClickListener, 
 
                 Gson gson = new Gson();
                 ClassListBean bb = gson.fromJson(result, ClassListBean.class);
-                // 1000 is the only code treated as success; any other code is ignored apart from
-                // closing the dialog.
+                // 1000 is the only code treated as success; any other code only closes the dialog
+                // and, for a refresh, reports it failed.
                 if(bb.getCode()==1000){
                     final   List<ClassEntity> classEntities = bb.getEntityList().getList();
                     initChild(classEntities);
@@ -200,7 +201,7 @@ public class CopyHomeFragment extends Fragment implements View.OnClickListener, 
                 // The toast and the spinner stop apply only to loads started from onRefresh.
                 if (isRefresh) {
                     isRefresh = false;
-                    Toast.makeText(getActivity(), "刷新成功!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), bb.getCode() == 1000 ? "刷新成功!" : "刷新失败!", Toast.LENGTH_SHORT).show();
                     refreshLayout.setRefreshing(false);
                 }
             }

@@ -66,17 +66,21 @@ public class IndexBaseFragment extends Fragment implements View.OnClickListener{
     private int pos;
 
     /**
-     * classId must be set before onCreateView, since both requests read it there.
+     * classId goes into the arguments, which a recreated page gets back; onCreateView reads it
+     * from there before both requests.
      */
     public static IndexBaseFragment getInstance(int classId){
         IndexBaseFragment fragment = new IndexBaseFragment();
-        fragment.classId = classId;
+        Bundle args = new Bundle();
+        args.putInt("classId", classId);
+        fragment.setArguments(args);
         return fragment;
     }
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater,@Nullable ViewGroup container,@Nullable Bundle savedInstanceState) {
         View base_view = inflater.inflate(R.layout.fragment_base_index,container,false);
+        classId = getArguments().getInt("classId");
         initViews(base_view);
         getClassQuestion(1);
         getClassTeacher(1);

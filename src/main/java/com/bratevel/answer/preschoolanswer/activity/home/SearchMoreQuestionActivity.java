@@ -45,7 +45,7 @@ public class SearchMoreQuestionActivity extends BaseActivity implements AbsListV
 
     /**
      * Number of the page last requested, starting at 1. It is incremented before each load and
-     * decremented when the server has no more.
+     * decremented when the server has no more or the request fails.
      */
     private int count = 1;
     private List<QuestionEntity> allList = new ArrayList<QuestionEntity>();
@@ -76,7 +76,7 @@ public class SearchMoreQuestionActivity extends BaseActivity implements AbsListV
         mFooterParent = new LinearLayout(this);
         loadView = LayoutInflater.from(this).inflate(R.layout.load_more_bottom_view,problem_list,false);
         mFooterParent.addView(loadView);
-        problem_list.addFooterView(mFooterParent);
+        problem_list.addFooterView(mFooterParent, null, false);
         loadView.setVisibility(View.GONE);
         // 滚动到底部时加载下一页
         problem_list.setOnScrollListener(this);
@@ -156,6 +156,7 @@ public class SearchMoreQuestionActivity extends BaseActivity implements AbsListV
                         }
                     });
 
+                    loadView.setVisibility(View.GONE);
                     isLoading = false;
                 }else {
                     // A failed later page is treated as the end of the results. count is stepped
@@ -174,6 +175,12 @@ public class SearchMoreQuestionActivity extends BaseActivity implements AbsListV
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                // Undone as for "no more data", so the next scroll asks for the same page again.
+                if (page > 1) {
+                    loadView.setVisibility(View.GONE);
+                    count--;
+                    isLoading = false;
+                }
 
                 DialogManager.from(mContext).closeDialog();
             }
@@ -193,6 +200,7 @@ public class SearchMoreQuestionActivity extends BaseActivity implements AbsListV
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (adapter == null) return;
         // Example: 10 questions sit at positions 0–9 and the footer at 10. A load starts when the
         // list settles with position 10 as the last visible row.
         int itemsLastIndex = adapter.getCount() - 1; // 数据集最后一项的索引

@@ -70,7 +70,7 @@ public class SearchMoreTeacherActivity extends BaseActivity implements AbsListVi
         mFooterParent = new LinearLayout(mContext);
         loadView = LayoutInflater.from(this).inflate(R.layout.load_more_bottom_view,tec_list,false);
         mFooterParent.addView(loadView);
-        tec_list.addFooterView(mFooterParent);
+        tec_list.addFooterView(mFooterParent, null, false);
         loadView.setVisibility(View.GONE);
         // 滚动到底部时加载下一页
         tec_list.setOnScrollListener(this);
@@ -129,6 +129,7 @@ public class SearchMoreTeacherActivity extends BaseActivity implements AbsListVi
                         }
                     });
 
+                    loadView.setVisibility(View.GONE);
                     isLoading = false;
                 }else {
                     // For page 2 and on, any code other than 1000 means no more data. count is
@@ -146,6 +147,12 @@ public class SearchMoreTeacherActivity extends BaseActivity implements AbsListVi
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                // Undone as for "no more data", so the next scroll asks for the same page again.
+                if (page > 1) {
+                    loadView.setVisibility(View.GONE);
+                    count--;
+                    isLoading = false;
+                }
 
                 DialogManager.from(mContext).closeDialog();
             }
@@ -164,6 +171,7 @@ public class SearchMoreTeacherActivity extends BaseActivity implements AbsListVi
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (adapter == null) return;
         // Example: 8 teachers occupy positions 0–7 and the footer is 8. Loading fires when the
         // list settles with 8 as the last visible position and no load is running.
         int itemsLastIndex = adapter.getCount() - 1; // 数据集最后一项的索引

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -15,11 +15,14 @@ import android.widget.TextView;
 import com.bratevel.answer.preschoolanswer.AppHost;
 import com.bratevel.answer.preschoolanswer.R;
 import com.bratevel.answer.preschoolanswer.activity.main.MainActivity;
+import com.bratevel.answer.preschoolanswer.activity.problem.act.ProblemDetailsActivity;
 import com.bratevel.answer.preschoolanswer.activity.problem.act.ProblemListActivity;
 import com.bratevel.answer.preschoolanswer.activity.teacher.act.TeachListActivity;
+import com.bratevel.answer.preschoolanswer.entity.QuestionEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -78,12 +81,40 @@ public class CopyHomeFragmentTest extends AppHost {
         assertEquals("赵老师", row(teachers, 1, R.id.tec_name));
     }
 
+    @Test
+    public void aRecreatedHomeKeepsEachClasssPageAndUpdatesItFromAQuestion() {
+        signIn("parent", 101);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        View page = shownPage(home.get());
+        waitFor(() -> rows(page, R.id.q_list) == 3);
+
+        // Recreated (as on a rotation): the pager brings back the class pages it had.
+        home.recreate();
+        View restored = shownPage(home.get());
+        waitFor(() -> rows(restored, R.id.q_list) == 3 && rows(restored, R.id.p_list) == 2);
+        assertEquals("孩子刚上小班，每天早上入园都哭，怎么办？", row(restored, R.id.q_list, 0, R.id.tv_question));
+        assertEquals("王老师", row(restored, R.id.p_list, 0, R.id.tec_name));
+
+        // A praise on the question opened from that page shows on its row.
+        ListView questions = (ListView) restored.findViewById(R.id.q_list);
+        questions.performItemClick(null, 0, 0);
+        ProblemDetailsActivity details = Robolectric.buildActivity(ProblemDetailsActivity.class,
+                shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        waitFor(() -> "12".equals(((TextView) details.findViewById(R.id.praise_num)).getText().toString()));
+        details.findViewById(R.id.praise_img).performClick();
+        waitFor(() -> ((QuestionEntity) questions.getItemAtPosition(0)).getCommends() == 13);
+    }
+
     /** The view of the class page the home pager shows, once the classes have loaded. */
     private static View shownPage(MainActivity activity) {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-        waitFor(() -> pager.getAdapter() != null
-                && ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView() != null);
-        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        waitFor(() -> pager.getAdapter() != null && shown(pager).getView() != null);
+        return shown(pager).getView();
+    }
+
+    /** The page fragment the pager holds at its current item (after a recreation, the one it restored). */
+    private static Fragment shown(ViewPager pager) {
+        return (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
     }
 
     private static int rows(View page, int listId) {

@@ -7,8 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +25,11 @@ import com.bratevel.answer.preschoolanswer.activity.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 public class SearchDetailsActivityTest extends AppHost {
 
@@ -79,6 +89,91 @@ public class SearchDetailsActivityTest extends AppHost {
         assertEquals(View.GONE, search.findViewById(R.id.tec_more).getVisibility());
         assertFalse(search.findViewById(R.id.question_more).isClickable());
         assertFalse(search.findViewById(R.id.teach_more).isClickable());
+    }
+
+    /** 17 questions match "老师", 10 a page: a failed second page, then it loads. */
+    @Test
+    public void theMoreQuestionsScreenLoadsTheNextPageAfterAFailedOne() {
+        SearchMoreQuestionActivity more = Robolectric.buildActivity(SearchMoreQuestionActivity.class,
+                new Intent().putExtra("key", "老师")).setup().get();
+        ListView list = (ListView) more.findViewById(R.id.problem_list);
+        waitFor(() -> list.getCount() == 10 + 1);
+        assertFalse(list.getAdapter().isEnabled(10));
+
+        BACKEND.setDown(true);
+        scrollToEnd(list);
+        waitFor(() -> footer(list).getVisibility() == View.GONE);
+        BACKEND.setDown(false);
+        scrollAgainUntil(list, () -> list.getCount() == 17 + 1);
+    }
+
+    /** The 6 teachers matching "老师" fit one page: after a failed second page, scrolling asks again and hears there are no more. */
+    @Test
+    public void theMoreTeachersScreenAsksAgainAfterAFailedPage() {
+        SearchMoreTeacherActivity more = Robolectric.buildActivity(SearchMoreTeacherActivity.class,
+                new Intent().putExtra("key", "老师")).setup().get();
+        ListView list = (ListView) more.findViewById(R.id.teach_list);
+        waitFor(() -> list.getCount() == 6 + 1);
+        assertFalse(list.getAdapter().isEnabled(6));
+
+        BACKEND.setDown(true);
+        scrollToEnd(list);
+        waitFor(() -> footer(list).getVisibility() == View.GONE);
+        BACKEND.setDown(false);
+        scrollAgainUntil(list, () -> "已经没有更多数据了!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theMoreScreensTakeAScrollAfterTheirFirstPageFailed() {
+        BACKEND.setDown(true);
+        Intent open = new Intent().putExtra("key", "老师");
+        SearchMoreQuestionActivity questions = Robolectric.buildActivity(SearchMoreQuestionActivity.class, open).setup().get();
+        SearchMoreTeacherActivity teachers = Robolectric.buildActivity(SearchMoreTeacherActivity.class, open).setup().get();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+
+        ListView questionList = (ListView) questions.findViewById(R.id.problem_list);
+        questions.onScrollStateChanged(questionList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        ListView teacherList = (ListView) teachers.findViewById(R.id.teach_list);
+        teachers.onScrollStateChanged(teacherList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertNull(questionList.getAdapter());
+        assertNull(teacherList.getAdapter());
+    }
+
+    /** The loading view inside the list's footer row. */
+    private static View footer(ListView list) {
+        return ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+    }
+
+    /** Drags the list up, at least once, until its last row (the loading footer) shows, as a user scrolls to the end. */
+    private static void scrollToEnd(ListView list) {
+        int footer = list.getCount() - 1;
+        int k = 0;
+        do {
+            dragUp(list);
+        } while (++k < 30 && list.getLastVisiblePosition() < footer);
+    }
+
+    /**
+     * The user drags the list up again, as often as it takes for the condition to hold (the first
+     * request after the backend stand-in is back up can fail as well).
+     */
+    private static void scrollAgainUntil(ListView list, Callable<Boolean> done) {
+        waitFor(() -> {
+            dragUp(list);
+            return done.call();
+        });
+    }
+
+    /** A slow finger drag from near the bottom of the list to near its top (slow, so it ends without a fling). */
+    private static void dragUp(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y0 = list.getHeight() * 0.9f, y1 = list.getHeight() * 0.1f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+        for (int i = 1; i <= 8; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 500, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 8, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, x, y1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Starts the activity the given one asked for, as the system would. */
