@@ -1,13 +1,17 @@
 package com.bratevel.answer.preschoolanswer.activity.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,9 +24,11 @@ import com.bratevel.answer.preschoolanswer.activity.teacher.act.TeachListActivit
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 public class CopyHomeFragmentTest extends AppHost {
 
@@ -76,6 +82,42 @@ public class CopyHomeFragmentTest extends AppHost {
         waitFor(() -> teachers.getCount() == 2 + 1);
         assertEquals("李老师", row(teachers, 0, R.id.tec_name));
         assertEquals("赵老师", row(teachers, 1, R.id.tec_name));
+    }
+
+    /** A class's question list, opened while the server is down and scrolled, then again: its next page is asked for again after a failure. */
+    @Test
+    public void aClasssQuestionListOutlastsFailedRequests() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        waitFor(() -> ((LinearLayout) activity.findViewById(R.id.home_index)).getChildCount() == 4);
+        ((LinearLayout) activity.findViewById(R.id.home_index)).getChildAt(1).performClick();
+        shownPage(activity).findViewById(R.id.question_more).performClick();
+        Intent more = shadowOf(activity).getNextStartedActivity();
+
+        BACKEND.setDown(true);
+        ProblemListActivity failed = Robolectric.buildActivity(ProblemListActivity.class, more).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        failed.onScrollStateChanged((ListView) failed.findViewById(R.id.problem_list), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+
+        BACKEND.setDown(false);
+        ProblemListActivity list = Robolectric.buildActivity(ProblemListActivity.class, more).setup().get();
+        ListView questions = (ListView) list.findViewById(R.id.problem_list);
+        waitFor(() -> questions.getCount() == 5 + 1);
+        assertFalse(questions.getAdapter().isEnabled(5)); // the loading footer is no question to open
+        BACKEND.setDown(true);
+        scrollToTheEnd(list, questions);
+        View loading = ((ViewGroup) questions.getAdapter().getView(5, null, questions)).getChildAt(0);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        waitFor(() -> loading.getVisibility() == View.GONE);
+        BACKEND.setDown(false);
+        scrollToTheEnd(list, questions);
+        waitFor(() -> "已经没有更多数据了!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Scrolls the list to its last question, where the loading footer shows, and lets it come to rest. */
+    private static void scrollToTheEnd(ProblemListActivity list, ListView questions) {
+        questions.setSelection(questions.getAdapter().getCount() - 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.onScrollStateChanged(questions, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** The view of the class page the home pager shows, once the classes have loaded. */

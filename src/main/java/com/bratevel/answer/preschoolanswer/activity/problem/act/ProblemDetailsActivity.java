@@ -255,11 +255,15 @@ public class ProblemDetailsActivity extends BaseActivity {
                                         play_voice.setText("正在播放...");
                                         try {
                                             mp.setDataSource(entity.getReplyaudiourl());
-                                            // prepare() returns only after the source is ready, so
-                                            // start() always follows a prepared player.
-                                            mp.prepare();
-                                            mp.seekTo(0);
-                                            mp.start();
+                                            // The source is prepared off the main thread; start()
+                                            // runs once the player reports it prepared.
+                                            mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                                public void onPrepared(MediaPlayer mp) {
+                                                    mp.seekTo(0);
+                                                    mp.start();
+                                                }
+                                            });
+                                            mp.prepareAsync();
                                             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                                 // The parameter shadows the field. Releasing it and
                                                 // setting the field to null makes the next tap build
@@ -274,14 +278,20 @@ public class ProblemDetailsActivity extends BaseActivity {
                                             });
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            isPlaying = false;
+                                            play_voice.setText("点击播放");
+                                            mp.release();
+                                            mp = null;
                                         }
                                     } else {
                                         Toast.makeText(mContext, "无效的url地址!", Toast.LENGTH_SHORT).show();
+                                        isPlaying = false;
                                     }
                                 } else {
-                                    // A tap during playback stops it and drops the player, so the
-                                    // next tap starts from a new one.
-                                    mp.stop();
+                                    // A tap during playback stops it and releases the player, so
+                                    // the next tap starts from a new one.
+                                    if (mp.isPlaying()) mp.stop();
+                                    mp.release();
                                     mp = null;
                                     isPlaying = false;
                                     play_voice.setText("点击播放");
@@ -430,7 +440,8 @@ public class ProblemDetailsActivity extends BaseActivity {
         // Stops playback if the screen closes during play. A player whose playback has already
         // completed is null here.
         if (mp != null) {
-            mp.stop();
+            if (mp.isPlaying()) mp.stop();
+            mp.release();
             mp = null;//不使用时,将mp释放掉
         }
     }

@@ -60,7 +60,7 @@ public class ProblemListActivity extends BaseActivity implements AbsListView.OnS
         LinearLayout mFooterParent = new LinearLayout(this);
         loadView = LayoutInflater.from(this).inflate(R.layout.load_more_bottom_view, problem_list, false);
         mFooterParent.addView(loadView);
-        problem_list.addFooterView(mFooterParent);
+        problem_list.addFooterView(mFooterParent, null, false);
         loadView.setVisibility(View.GONE);
         problem_list.setOnScrollListener(this);
 
@@ -141,6 +141,7 @@ public class ProblemListActivity extends BaseActivity implements AbsListView.OnS
                             }
                         }
                     });
+                    loadView.setVisibility(View.GONE);
                     isLoading = false;
                 } else {
                     if (page > 1) {
@@ -157,6 +158,10 @@ public class ProblemListActivity extends BaseActivity implements AbsListView.OnS
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                loadView.setVisibility(View.GONE);
+                if (page > 1)
+                    count--;
+                isLoading = false;
                 DialogManager.from(mContext).closeDialog();
             }
 
@@ -183,12 +188,13 @@ public class ProblemListActivity extends BaseActivity implements AbsListView.OnS
         // only when the list comes to rest with the footer as the last visible row. For example,
         // with 10 questions the footer is at 10; firstVisibleItem 5 plus 6 visible rows gives 5 +
         // 6 - 1 = 10, which triggers the next page.
+        if (adapter == null) return;
         int itemsLastIndex = adapter.getCount() - 1;
         int lastIndex = itemsLastIndex + 1;
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                 && visibleLastIndex == lastIndex) {
             // isLoading stops a second request for the same page while one is still in flight. It
-            // is cleared only when a success response is handled.
+            // is cleared when the response is handled or the request fails.
             if (!isLoading) {
                 // load more data
                 loadView.setVisibility(View.VISIBLE);

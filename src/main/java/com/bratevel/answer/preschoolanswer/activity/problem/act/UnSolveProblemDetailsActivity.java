@@ -234,7 +234,7 @@ public class  UnSolveProblemDetailsActivity extends BaseActivity implements View
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.v("uploadVoice", ex.toString());
-                uploadFile(requestParams);
+                Toast.makeText(mContext, "语音答案上传失败!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -321,6 +321,7 @@ public class  UnSolveProblemDetailsActivity extends BaseActivity implements View
      * Plays back the local mp3 of the last recording; a new player replaces any earlier one in mp.
      */
     public void play() {
+        if (mp != null) mp.release();
         mp = null;
         mp = new MediaPlayer();
         try {
@@ -346,7 +347,8 @@ public class  UnSolveProblemDetailsActivity extends BaseActivity implements View
         // Stops answer playback still running when the screen goes away.
         super.onDestroy();
         if (mp != null) {
-            mp.stop();
+            if (mp.isPlaying()) mp.stop();
+            mp.release();
             mp = null;
         }
     }
@@ -367,6 +369,12 @@ public class  UnSolveProblemDetailsActivity extends BaseActivity implements View
         // gone; the fields that both layouts share (tv_question, tv_time, par_name) must be found
         // again before any callback writes to them.
         setContentView(R.layout.activity_problem_details);
+        // The player left from listening to the recording is released, so the first tap on the
+        // answer builds a new one.
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
         // Must run after setContentView, because findViewById only searches the layout currently
         // set, and before the request below, whose callback fills these views.
         initViews1();
@@ -496,28 +504,40 @@ public class  UnSolveProblemDetailsActivity extends BaseActivity implements View
                                         play_voice.setText("正在播放...");
                                         try {
                                             mp.setDataSource(entity.getReplyaudiourl());
-                                            mp.prepare();
-                                            mp.seekTo(0);
-                                            mp.start();
+                                            mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                                @Override
+                                                public void onPrepared(MediaPlayer mp) {
+                                                    mp.seekTo(0);
+                                                    mp.start();
+                                                }
+                                            });
+                                            mp.prepareAsync();
                                             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                                 @Override
                                                 public void onCompletion(MediaPlayer mp) {
                                                     isPlaying = false;
                                                     // a finished player cannot take a new data source, so the next click creates a new one
+                                                    mp.release();
                                                     UnSolveProblemDetailsActivity.this.mp = null;
                                                     play_voice.setText("点击播放");
                                                 }
                                             });
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            isPlaying = false;
+                                            play_voice.setText("点击播放");
+                                            mp.release();
+                                            mp = null;
                                         }
                                     } else {
                                         Toast.makeText(mContext, "无效的url地址!", Toast.LENGTH_SHORT).show();
+                                        isPlaying = false;
                                     }
                                 } else { //点击停止
                                     // Dropped for the same reason as on completion, so the next
                                     // tap creates a new player.
-                                    mp.stop();
+                                    if (mp.isPlaying()) mp.stop();
+                                    mp.release();
                                     mp = null;
                                     isPlaying = false;
                                     play_voice.setText("点击播放");

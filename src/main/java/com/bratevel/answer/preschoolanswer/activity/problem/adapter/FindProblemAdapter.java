@@ -155,18 +155,24 @@ public class FindProblemAdapter extends BaseAdapter {
                        // just shows a toast.
                        if (!entity.getReplyaudiourl().contains(".mp3") || !entity.getReplyaudiourl().contains("http")){
                            Toast.makeText(context,"无效的url地址!",Toast.LENGTH_SHORT).show();
+                           isPlaying =false;
                        }else {
                            //播放语音请求网络
                            addPlayVoiceNum(entity.getId(), position,finalHolder.tv_play);
                            finalHolder.play_voice.setText("正在播放...");
                            try {
                                mp.setDataSource(entity.getReplyaudiourl());
-                               // prepare() runs synchronously on the calling thread until the
-                               // stream is ready. Any failure lands in the catch and is only
-                               // printed.
-                               mp.prepare();
-                               mp.seekTo(0);
-                               mp.start();
+                               // The stream is prepared off the main thread and starts once it is
+                               // ready. A failure to set it up lands in the catch, which resets
+                               // the row and drops the player.
+                               mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                   @Override
+                                   public void onPrepared(MediaPlayer mp) {
+                                       mp.seekTo(0);
+                                       mp.start();
+                                   }
+                               });
+                               mp.prepareAsync();
                                // On completion the player is released and the field is cleared, so
                                // the next tap creates a fresh MediaPlayer. A player accepts
                                // setDataSource only once in its idle state.
@@ -182,15 +188,20 @@ public class FindProblemAdapter extends BaseAdapter {
                                });
                            }catch(Exception e){
                                e.printStackTrace();
+                               isPlaying =false;
+                               finalHolder.play_voice.setText("点击播放");
+                               mp.release();
+                               mp =null;
                            }
                        }
                    }else {
                        //停止播放
                        isPlaying =false;
                        finalHolder.play_voice.setText("点击播放");
-                       mp.stop();
-                       // The stopped player is dropped here, and the next tap to play creates a
-                       // new one.
+                       if (mp.isPlaying()) mp.stop();
+                       mp.release();
+                       // The stopped player is released and dropped here, and the next tap to
+                       // play creates a new one.
                        mp =null;
                    }
                }

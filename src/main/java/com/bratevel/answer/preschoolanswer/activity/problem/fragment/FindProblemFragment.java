@@ -73,7 +73,7 @@ public class FindProblemFragment extends Fragment implements AbsListView.OnScrol
         LinearLayout mFooterParent = new LinearLayout(getActivity());
         loadView = inflater.inflate(R.layout.load_more_bottom_view, problem_list, false);
         mFooterParent.addView(loadView);
-        problem_list.addFooterView(mFooterParent);
+        problem_list.addFooterView(mFooterParent, null, false);
         loadView.setVisibility(View.GONE);
         problem_list.setOnScrollListener(this);
         // A message with what 100 carries a list position in arg1. Any other message must carry a
@@ -199,6 +199,7 @@ public class FindProblemFragment extends Fragment implements AbsListView.OnScrol
 
                         }
                     });
+                    loadView.setVisibility(View.GONE);
                     isLoading = false;
                     isShowHot = false;
                 } else {
@@ -216,6 +217,10 @@ public class FindProblemFragment extends Fragment implements AbsListView.OnScrol
 
             @Override
             public void onError(Throwable throwable, boolean isOnCallback) {
+                loadView.setVisibility(View.GONE);
+                if (page > 1)
+                    count--;
+                isLoading = false;
                 DialogManager.from(getActivity()).closeDialog();
             }
 
@@ -276,9 +281,10 @@ public class FindProblemFragment extends Fragment implements AbsListView.OnScrol
 
                         }
                     });
+                    loadView.setVisibility(View.GONE);
                     isLoading = false;
-                    // The refresh toast and the spinner are only cleared after a successful
-                    // response. Any other outcome leaves the spinner as it is.
+                    // The refresh toast and the spinner are cleared here after a successful
+                    // response; a failed request stops the spinner in onError.
                     if (isRefresh) {
                         Toast.makeText(getActivity(), "刷新成功!", Toast.LENGTH_SHORT).show();
                         swipeRefreshLayout.setRefreshing(false);
@@ -298,7 +304,14 @@ public class FindProblemFragment extends Fragment implements AbsListView.OnScrol
 
             @Override
             public void onError(Throwable throwable, boolean isOnCallback) {
-
+                loadView.setVisibility(View.GONE);
+                if (page > 1)
+                    hot_count--;
+                isLoading = false;
+                if (isRefresh) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    isRefresh = false;
+                }
             }
 
             @Override
@@ -317,13 +330,14 @@ public class FindProblemFragment extends Fragment implements AbsListView.OnScrol
         // The footer is added after the adapter rows, so its index equals adapter.getCount(). For
         // example, with 10 rows the footer sits at index 10, and a load starts once the last
         // visible index reaches 10.
+        if (adapter == null) return;
         int itemsLastIndex = adapter.getCount() - 1;
         int lastIndex = itemsLastIndex + 1;
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                 && visibleLastIndex == lastIndex) {
             // isLoading stops repeated idle events at the bottom from requesting the same page
-            // twice. It is cleared only when a response comes back with code 1000, or with another
-            // code for a page above 1.
+            // twice. It is cleared when a response comes back with code 1000, or with another code
+            // for a page above 1, or when the request fails.
             if (!isLoading) {
                 //当滑动到底部时，改为正在加载的视图
                 loadView.setVisibility(View.VISIBLE);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,10 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ProblemDetailsActivityTest extends AppHost {
 
@@ -48,10 +54,35 @@ public class ProblemDetailsActivityTest extends AppHost {
         assertEquals("点击播放", text(details, R.id.play_voice));
         details.findViewById(R.id.play_voice).performClick();
         assertEquals("正在播放...", text(details, R.id.play_voice));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(details.mp).getState());
         waitFor(() -> text(details, R.id.play_num).equals("61"));
         assertEquals(61, ((QuestionEntity) rows.getItemAtPosition(row)).getViews());
         assertEquals(61, backendQuestion(5, "parent", 101).get("views").getAsInt());
+    }
+
+    @Test
+    public void theReplyStartsWhenReadyAndAStopOrAFailedSourceReleasesThePlayer() {
+        signIn("parent", 101);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ProblemDetailsActivity details = open(5);
+        waitFor(() -> text(details, R.id.play_num).equals("60"));
+        details.findViewById(R.id.play_voice).performClick();
+        MediaPlayer first = players.get(0);
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(first).getState()); // the tap does not wait for the stream
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(first).getState());
+        details.findViewById(R.id.play_voice).performClick();
+        assertEquals("点击播放", text(details, R.id.play_voice));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+
+        String reply = backendQuestion(5, "parent", 101).get("replyaudiourl").getAsString();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(reply), new IOException("unreachable"));
+        details.findViewById(R.id.play_voice).performClick();
+        assertEquals("点击播放", text(details, R.id.play_voice)); // ready for another tap
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
     }
 
     @Test
