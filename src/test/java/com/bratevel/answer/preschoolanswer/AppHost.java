@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 
 import com.bratevel.answer.preschoolanswer.app.MyApplication;
 import com.bratevel.answer.preschoolanswer.backend.BackendStandIn;
@@ -13,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -57,5 +61,23 @@ public abstract class AppHost {
             throw new AssertionError(e);
         }
         fail("condition not met in time");
+    }
+
+    /**
+     * Slow finger drags up the list (slow, so each ends without a fling), from its lowest shown row,
+     * at least once and until it rests with its last row (the loading footer) shown.
+     */
+    public static void scrollToEnd(ListView list) {
+        for (int k = 0; k == 0 || k < 30 && list.getLastVisiblePosition() < list.getCount() - 1; k++) {
+            long t = SystemClock.uptimeMillis();
+            float x = list.getWidth() / 2f;
+            float y0 = Math.min(list.getHeight() * 0.9f, list.getChildAt(list.getChildCount() - 1).getBottom() - 1), y1 = y0 - list.getHeight() * 0.8f;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+            for (int i = 1; i <= 8; i++) {
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 500, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 8, 0));
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, x, y1, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
     }
 }

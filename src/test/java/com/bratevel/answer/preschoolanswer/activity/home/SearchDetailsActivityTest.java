@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -28,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 public class SearchDetailsActivityTest extends AppHost {
 
@@ -143,27 +139,6 @@ public class SearchDetailsActivityTest extends AppHost {
     /** The loading view inside the list's footer row. */
     private static View footer(ListView list) {
         return ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
-    }
-
-    /** Drags the list up, at least once, until its last row (the loading footer) shows, as a user scrolls to the end. */
-    private static void scrollToEnd(ListView list) {
-        int footer = list.getCount() - 1;
-        int k = 0;
-        do {
-            dragUp(list);
-        } while (++k < 30 && list.getLastVisiblePosition() < footer);
-    }
-
-    /** A slow finger drag from near the bottom of the list to near its top (slow, so it ends without a fling). */
-    private static void dragUp(ListView list) {
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f, y0 = list.getHeight() * 0.9f, y1 = list.getHeight() * 0.1f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-        for (int i = 1; i <= 8; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 500, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 8, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, x, y1, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Starts the activity the given one asked for, as the system would. */

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -26,7 +24,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,30 +129,10 @@ public class FindProblemFragmentTest extends AppHost {
         return ((TextView) row.findViewById(R.id.tv_question)).getText().toString();
     }
 
-    /** Drags the list up until its last row (the loading footer) shows, as a user scrolls to the end. */
-    private static void scrollToEnd(ListView list) {
-        int footer = list.getCount() - 1;
-        for (int k = 0; k < 30 && list.getLastVisiblePosition() < footer; k++) {
-            dragUp(list);
-        }
-    }
-
     /** A pull on the list's SwipeRefreshLayout ends by calling its OnRefreshListener (its spinner animation doesn't run on this host). */
     private static void pullToRefresh(ListView list) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
-    }
-
-    /** A slow finger drag from near the bottom of the list to near its top (slow, so it ends without a fling). */
-    private static void dragUp(ListView list) {
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f, y0 = list.getHeight() * 0.9f, y1 = list.getHeight() * 0.1f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-        for (int i = 1; i <= 8; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 500, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 8, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, x, y1, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -137,21 +136,6 @@ public class TeacherHomeActivityTest extends AppHost {
         play.performClick();
         assertEquals("点击播放", play.getText().toString());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
-    }
-
-    /** Slow finger drags up the list, from its lowest shown row, until it rests with its last row (the footer) shown. */
-    private static void scrollToEnd(ListView list) {
-        for (int k = 0; k == 0 || k < 30 && list.getLastVisiblePosition() < list.getCount() - 1; k++) {
-            long t = SystemClock.uptimeMillis();
-            float x = list.getWidth() / 2f;
-            float y0 = Math.min(list.getHeight() * 0.9f, list.getChildAt(list.getChildCount() - 1).getBottom() - 1), y1 = y0 - list.getHeight() * 0.8f;
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-            for (int i = 1; i <= 8; i++) {
-                list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 500, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 8, 0));
-            }
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, x, y1, 0));
-            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
     }
 
     static MediaPlayer player(Object adapter) throws Exception {

@@ -1,14 +1,11 @@
 package com.bratevel.answer.preschoolanswer.activity.teacher.fragment;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 public class FindTeacherFragmentTest extends AppHost {
 
@@ -95,21 +91,6 @@ public class FindTeacherFragmentTest extends AppHost {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-    }
-
-    /** Slow finger drags up the list, from its lowest shown row, until it rests with its last row (the footer) shown. */
-    private static void scrollToEnd(ListView list) {
-        for (int k = 0; k == 0 || k < 30 && list.getLastVisiblePosition() < list.getCount() - 1; k++) {
-            long t = SystemClock.uptimeMillis();
-            float x = list.getWidth() / 2f;
-            float y0 = Math.min(list.getHeight() * 0.9f, list.getChildAt(list.getChildCount() - 1).getBottom() - 1), y1 = y0 - list.getHeight() * 0.8f;
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-            for (int i = 1; i <= 8; i++) {
-                list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 500, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 8, 0));
-            }
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, x, y1, 0));
-            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
     }
 
     private static String teacher(ListView list, int i) {
