@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.media.MediaPlayer;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,6 +19,18 @@ import java.util.Date;
 import java.util.Locale;
 
 public class MyUtils {
+    /**
+     * Plays a player from its start once prepareAsync() has it ready, so a tap that plays a
+     * remote answer returns at once.
+     */
+    public static final MediaPlayer.OnPreparedListener START_WHEN_PREPARED = new MediaPlayer.OnPreparedListener() {
+        @Override
+        public void onPrepared(MediaPlayer mp) {
+            mp.seekTo(0);
+            mp.start();
+        }
+    };
+
     public static void setTextViewText(TextView tv, String text){
         // Null or empty text is shown as "无".
         if (text == null || text.isEmpty() ||text.length() <=0){

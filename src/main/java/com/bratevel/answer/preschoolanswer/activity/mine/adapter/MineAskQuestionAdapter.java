@@ -115,13 +115,7 @@ public class MineAskQuestionAdapter extends BaseAdapter {
                                 // 播放结束后的播放器需先重置才能再次设置数据源
                                 mp.reset();
                                 mp.setDataSource(questionEntity.getReplyaudiourl());
-                                mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                                    @Override
-                                    public void onPrepared(MediaPlayer mp) {
-                                        mp.seekTo(0);
-                                        mp.start();
-                                    }
-                                });
+                                mp.setOnPreparedListener(MyUtils.START_WHEN_PREPARED);
                                 mp.prepareAsync();
                                 mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                     @Override

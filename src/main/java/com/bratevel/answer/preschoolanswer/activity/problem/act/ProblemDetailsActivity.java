@@ -257,12 +257,7 @@ public class ProblemDetailsActivity extends BaseActivity {
                                             mp.setDataSource(entity.getReplyaudiourl());
                                             // The source is prepared off the main thread; start()
                                             // runs once the player reports it prepared.
-                                            mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                                                public void onPrepared(MediaPlayer mp) {
-                                                    mp.seekTo(0);
-                                                    mp.start();
-                                                }
-                                            });
+                                            mp.setOnPreparedListener(MyUtils.START_WHEN_PREPARED);
                                             mp.prepareAsync();
                                             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                                 // The parameter shadows the field. Releasing it and

@@ -504,13 +504,7 @@ public class  UnSolveProblemDetailsActivity extends BaseActivity implements View
                                         play_voice.setText("正在播放...");
                                         try {
                                             mp.setDataSource(entity.getReplyaudiourl());
-                                            mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                                                @Override
-                                                public void onPrepared(MediaPlayer mp) {
-                                                    mp.seekTo(0);
-                                                    mp.start();
-                                                }
-                                            });
+                                            mp.setOnPreparedListener(MyUtils.START_WHEN_PREPARED);
                                             mp.prepareAsync();
                                             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                                 @Override

@@ -165,13 +165,7 @@ public class FindProblemAdapter extends BaseAdapter {
                                // The stream is prepared off the main thread and starts once it is
                                // ready. A failure to set it up lands in the catch, which resets
                                // the row and drops the player.
-                               mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                                   @Override
-                                   public void onPrepared(MediaPlayer mp) {
-                                       mp.seekTo(0);
-                                       mp.start();
-                                   }
-                               });
+                               mp.setOnPreparedListener(MyUtils.START_WHEN_PREPARED);
                                mp.prepareAsync();
                                // On completion the player is released and the field is cleared, so
                                // the next tap creates a fresh MediaPlayer. A player accepts

@@ -153,13 +153,7 @@ public class RecycAnswerAdapter extends BaseAdapter {
                                 mp.setDataSource(entity.getReplyaudiourl());
                                 // The stream is prepared in the background; playback starts once
                                 // it is ready.
-                                mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                                    @Override
-                                    public void onPrepared(MediaPlayer mp) {
-                                        mp.seekTo(0);
-                                        mp.start();
-                                    }
-                                });
+                                mp.setOnPreparedListener(MyUtils.START_WHEN_PREPARED);
                                 mp.prepareAsync();
                                 if (mp.isPlaying()) {
                                     mp.stop();

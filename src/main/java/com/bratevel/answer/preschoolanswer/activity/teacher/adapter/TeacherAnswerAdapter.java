@@ -164,14 +164,8 @@ public class TeacherAnswerAdapter extends BaseAdapter {
                                     mp.setDataSource(entity.getReplyaudiourl());
                                     // The stream is prepared in the background, so this click
                                     // handler returns at once; playback starts once it is ready.
-                                    mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                                        @Override
-                                        public void onPrepared(MediaPlayer mp) {
-                                            //开始播放歌曲
-                                            mp.seekTo(0);
-                                            mp.start();
-                                        }
-                                    });
+                                    //开始播放歌曲
+                                    mp.setOnPreparedListener(MyUtils.START_WHEN_PREPARED);
                                     mp.prepareAsync();
 
                                     if(mp.isPlaying()){
