@@ -161,11 +161,11 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
                 break;
             }
             case R.id.tv_wechat: {
-                wechatShare(0);
+                wechatShare(SendMessageToWX.Req.WXSceneSession);
                 break;
             }
             case R.id.tv_friends: {
-                wechatShare(1);
+                wechatShare(SendMessageToWX.Req.WXSceneTimeline);
                 break;
             }
             case R.id.tv_weibo: {

@@ -43,7 +43,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	public void onResp(BaseResp resp) {
 		String result = "";
 		switch (resp.errCode) {
-			case 0:
+			case BaseResp.ErrCode.ERR_OK:
 				//支付成功
 				if (MyApplication.getInstance().getWhat() == Constant.FINDPRO){
 					Message msg = new Message();
@@ -57,11 +57,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 				result = "支付成功";
 				Toast.makeText(this,result,Toast.LENGTH_LONG).show();
 				break;
-			case -2://用户取消
+			case BaseResp.ErrCode.ERR_USER_CANCEL://用户取消
 				result = "取消支付";
 				Toast.makeText(this,result,Toast.LENGTH_LONG).show();
 				break;
-			case -4://发送被拒绝
+			case BaseResp.ErrCode.ERR_AUTH_DENIED://发送被拒绝
 				result = "发送被拒绝";
 				Toast.makeText(this,result,Toast.LENGTH_LONG).show();
 				break;

@@ -51,7 +51,6 @@ public class AskMeActivity extends BaseActivity {
      * assigned exactly. Returns null when that page's fragment has not been created yet.
      */
     public Fragment getFragment(int position) {
-        Fragment fragmentByTag = getSupportFragmentManager().findFragmentByTag("android:switcher:2131624126:" + position);
-        return fragmentByTag;
+        return getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.contain_list + ":" + position);
     }
 }

@@ -22,6 +22,7 @@ import com.bratevel.answer.preschoolanswer.http.HttpAddress;
 import com.bratevel.answer.preschoolanswer.utils.Constant;
 import com.bratevel.answer.preschoolanswer.utils.DialogManager;
 import com.bratevel.answer.preschoolanswer.xutils.HttpUtilsFacade;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -160,7 +161,7 @@ public class ParentLoginActivity extends BaseActivity implements View.OnClickLis
         if (MyApplication.resp != null) {
             DialogManager.from(mContext).closeDialog();
             // 1: 授权登录的回调
-            if (MyApplication.resp.getType() == 1) {
+            if (MyApplication.resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                 weixinCode = ((SendAuth.Resp) MyApplication.resp).code;
                 Thread thread = new Thread(downloadRun);
                 thread.start();

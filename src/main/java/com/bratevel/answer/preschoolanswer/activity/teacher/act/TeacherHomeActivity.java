@@ -273,9 +273,9 @@ public class TeacherHomeActivity extends BaseActivity implements CancelCareCallB
         // Request codes 1 and 2 both report a successful login the same way.
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
-                ToastUtil.show("登陆成功!",0);
+                ToastUtil.show("登陆成功!",Toast.LENGTH_SHORT);
             }else if (requestCode == 2) {
-                ToastUtil.show("登陆成功!",0);
+                ToastUtil.show("登陆成功!",Toast.LENGTH_SHORT);
             }
         }
     }
