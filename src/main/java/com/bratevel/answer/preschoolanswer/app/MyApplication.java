@@ -124,7 +124,7 @@ public class MyApplication extends Application {
     /**
      * 提供全局的上下文
      */
-    public static android.content.Context getAppContext() {
+    public static Context getAppContext() {
         return sInstance.getApplicationContext();
     }
 
@@ -168,7 +168,6 @@ public class MyApplication extends Application {
      * 读取版本信息，返回包名，失败时返回null
      */
     private String getAppInfo() {
-        String pkgName = null;
         try {
             String packageName = getPackageName();
             PackageInfo packageInfo = getPackageManager().getPackageInfo
@@ -180,7 +179,7 @@ public class MyApplication extends Application {
             return packageName;
         } catch (Exception e) {
         }
-        return pkgName;
+        return null;
     }
 
     public int getWhat() {

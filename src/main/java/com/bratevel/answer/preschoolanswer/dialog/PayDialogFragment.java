@@ -52,7 +52,7 @@ public class PayDialogFragment extends DialogFragment {
         id = getArguments().getInt("id");    //获取到题目的Id
         // Price arrives in cents and is shown in yuan, so 1990 becomes 19.9 and 100 displays as
         // "1.0".
-        price = (float) getArguments().getInt("price") / 100.00f;     //分转成元
+        price = getArguments().getInt("price") / 100.00f;     //分转成元
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
     }
 

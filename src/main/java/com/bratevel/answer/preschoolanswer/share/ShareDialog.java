@@ -139,8 +139,7 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
         params.putString("title", title);
         params.putString("summary", summary);
         params.putString("targetUrl", targetUrl);
-        String imageUrlValue = imageUrl;
-        params.putString("imageUrl", imageUrlValue);
+        params.putString("imageUrl", imageUrl);
         //flag 为 1 时分享到 QQ 空间
         if (flag == 1) {
             params.putInt("cflag",1);

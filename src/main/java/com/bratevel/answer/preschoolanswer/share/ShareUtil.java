@@ -11,7 +11,7 @@ public class ShareUtil {
 
     public static IUiListener getDefaultQQShareCallBack() {
 
-        IUiListener callBack = new IUiListener() {
+        return new IUiListener() {
             /**
              * 该操作完成
              */
@@ -36,7 +36,6 @@ public class ShareUtil {
                 Toast.makeText(MyApplication.getAppContext(), "分享已取消", Toast.LENGTH_SHORT).show();
             }
         };
-        return callBack;
     }
 
 }

@@ -50,7 +50,7 @@ public class MyUtils {
             // "1970-01-02" in UTC.
             Date date= new Date(Long.valueOf(time) * 1000L);
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CANADA);
-            return format.format(date) + "";
+            return format.format(date);
         }
     }
 
@@ -114,7 +114,7 @@ public class MyUtils {
     public static String getStandardDate(String std){
         if (std != null) {
             StringBuilder sb=new StringBuilder();
-            Long timestamp = Long.parseLong(std) * 1000L;
+            long timestamp = Long.parseLong(std) * 1000L;
             String timeString;
             long millisecond=System.currentTimeMillis()-timestamp;
             long second=millisecond/1000L;

@@ -161,7 +161,7 @@ public class SearchDetailsActivity extends BaseActivity implements View.OnClickL
 
                         adapter_p = new FindProblemAdapter(mContext,questionEntities);
                         question_list.setAdapter(adapter_p);
-                        question_list.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+                        question_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 

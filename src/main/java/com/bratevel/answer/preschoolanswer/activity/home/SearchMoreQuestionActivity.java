@@ -134,7 +134,7 @@ public class SearchMoreQuestionActivity extends BaseActivity implements AbsListV
                         problem_list.setSelection(selectedId);//setSelection方法是调到你要定义的行。
                     }
 
-                    problem_list.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+                    problem_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 

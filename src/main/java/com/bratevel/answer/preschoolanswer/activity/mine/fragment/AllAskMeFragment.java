@@ -90,8 +90,7 @@ public class AllAskMeFragment extends Fragment implements AbsListView.OnScrollLi
     }
 
     public static AllAskMeFragment getInstance(){
-        AllAskMeFragment fragment=new AllAskMeFragment();
-        return fragment;
+        return new AllAskMeFragment();
     }
 
     @Nullable

@@ -64,8 +64,7 @@ public class AllMyAskFragment extends Fragment implements AbsListView.OnScrollLi
 
 
     public static AllMyAskFragment getInstance(){
-        AllMyAskFragment fragment=new AllMyAskFragment();
-        return fragment;
+        return new AllMyAskFragment();
     }
 
     @Nullable

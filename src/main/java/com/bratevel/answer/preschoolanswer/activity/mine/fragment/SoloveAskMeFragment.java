@@ -65,8 +65,7 @@ public class SoloveAskMeFragment extends Fragment implements AbsListView.OnScrol
      */
     private boolean isLoading=false;
     public static SoloveAskMeFragment getInstance(){
-        SoloveAskMeFragment fragment = new SoloveAskMeFragment();
-        return fragment;
+        return new SoloveAskMeFragment();
     }
     @Nullable
     @Override

@@ -69,8 +69,7 @@ public class SolveMyAskFragment extends Fragment implements AbsListView.OnScroll
      */
     private int pos;
     public static SolveMyAskFragment getInstance() {
-        SolveMyAskFragment fragment = new SolveMyAskFragment();
-        return fragment;
+        return new SolveMyAskFragment();
     }
 
     @Nullable

@@ -45,7 +45,7 @@ import org.xutils.http.RequestParams;
 public class TeacherMineFragment extends Fragment implements View.OnClickListener, SignOutCallback {
     private LoginInfo loginInfo;
 
-    private android.widget.TextView sign_out;
+    private TextView sign_out;
     private MainActivity activity;
     private View already_an;
     private ImageView tec_icon;
@@ -87,11 +87,11 @@ public class TeacherMineFragment extends Fragment implements View.OnClickListene
         ans_num = (TextView) view.findViewById(R.id.answer_num);
         sign_out = (TextView) view.findViewById(R.id.sign_out);
         sign_out.setOnClickListener(this);
-        already_an = (View) view.findViewById(R.id.ask_me);
+        already_an = view.findViewById(R.id.ask_me);
         MyUtil.setContent(already_an, R.mipmap.comment_icon, "\u95ee\u6211\u7684", false, null);
-        View helpView = (View) view.findViewById(R.id.help_ll);
+        View helpView = view.findViewById(R.id.help_ll);
         MyUtil.setContent(helpView, R.mipmap.help_icon, "\u5e2e\u52a9\u8bf4\u660e", false, null);
-        View aboutView = (View) view.findViewById(R.id.about_ll);
+        View aboutView = view.findViewById(R.id.about_ll);
         MyUtil.setContent(aboutView, R.mipmap.about_icon, "\u5173\u4e8e", false, null);
         already_an.setOnClickListener(this);
         helpView.setOnClickListener(this);

@@ -50,8 +50,7 @@ public class UnSolveAskMeFragment extends Fragment implements AbsListView.OnScro
     private int pos;//实现删除功能删除当前item
 
     public static UnSolveAskMeFragment getInstance(){
-        UnSolveAskMeFragment fragment=new UnSolveAskMeFragment();
-        return fragment;
+        return new UnSolveAskMeFragment();
     }
 
     @Nullable

@@ -48,8 +48,7 @@ public class UnSolveMyAskFragment extends Fragment implements AbsListView.OnScro
     private View loadView;
 
     public static UnSolveMyAskFragment getInstance(){
-        UnSolveMyAskFragment fragment=new UnSolveMyAskFragment();
-        return fragment;
+        return new UnSolveMyAskFragment();
     }
     @Nullable
     @Override

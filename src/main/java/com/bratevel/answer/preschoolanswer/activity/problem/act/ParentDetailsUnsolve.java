@@ -78,7 +78,7 @@ public class ParentDetailsUnsolve extends BaseActivity {
             }
         });
 
-        question_View = (View) findViewById(R.id.question_ll);
+        question_View = findViewById(R.id.question_ll);
         tv_question = (TextView) question_View.findViewById(R.id.tv_question);
         tv_time = (TextView) question_View.findViewById(R.id.tv_time);
         par_name = (TextView) question_View.findViewById(R.id.par_name);

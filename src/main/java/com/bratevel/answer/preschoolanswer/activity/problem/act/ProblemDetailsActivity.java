@@ -116,7 +116,7 @@ public class ProblemDetailsActivity extends BaseActivity {
             }
         });
 
-        question_View = (View) findViewById(R.id.question_ll);
+        question_View = findViewById(R.id.question_ll);
         answer_view = findViewById(R.id.answer_ll);
         tv_question = (TextView) question_View.findViewById(R.id.tv_question);
         tv_time = (TextView) question_View.findViewById(R.id.tv_time);

@@ -209,11 +209,10 @@ public class FindProblemAdapter extends BaseAdapter {
             // The default icon is set first so a recycled row doesn't keep showing the previous
             // teacher's picture while the new one loads.
             holder.pep_icon.setImageResource(R.mipmap.default_icon);
-            final ViewHolder finalHolder1 = holder;
             holder.pep_icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    HeadImgActivity.start(context, finalHolder1.pep_icon, entity.getTeacher().getIconurl());
+                    HeadImgActivity.start(context, finalHolder.pep_icon, entity.getTeacher().getIconurl());
                 }
             });
             DisplayImageOptions options =new DisplayImageOptions.Builder()

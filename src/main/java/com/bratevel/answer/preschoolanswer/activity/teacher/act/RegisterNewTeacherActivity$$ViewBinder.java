@@ -1,10 +1,8 @@
 package com.bratevel.answer.preschoolanswer.activity.teacher.act;
 
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.Spinner;
 
 import butterknife.Unbinder;
@@ -38,7 +36,7 @@ public class RegisterNewTeacherActivity$$ViewBinder<T extends RegisterNewTeacher
 
       View view;
       view = finder.findRequiredView(source, R.id.btn_back, "field 'btnBack' and method 'onViewClicked'");
-      target.btnBack = (ImageView) finder.castView(view, R.id.btn_back, "field 'btnBack'");
+      target.btnBack = finder.castView(view, R.id.btn_back, "field 'btnBack'");
       btnBackView = view;
       // DebouncingOnClickListener ignores a click that comes right after another one before the
       // next frame. This keeps a quick double tap from running the handler twice.
@@ -60,7 +58,7 @@ public class RegisterNewTeacherActivity$$ViewBinder<T extends RegisterNewTeacher
       target.spColor = finder.findRequiredViewAsType(source, R.id.sp_color, "field 'spColor'", Spinner.class);
       target.myGirdView = finder.findRequiredViewAsType(source, R.id.myGirdView, "field 'myGirdView'", GridView.class);
       view = finder.findRequiredView(source, R.id.btn_submit, "field 'btnSubmit' and method 'onViewClicked'");
-      target.btnSubmit = (Button) finder.castView(view, R.id.btn_submit, "field 'btnSubmit'");
+      target.btnSubmit = finder.castView(view, R.id.btn_submit, "field 'btnSubmit'");
       btnSubmitView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
@@ -69,7 +67,7 @@ public class RegisterNewTeacherActivity$$ViewBinder<T extends RegisterNewTeacher
         }
       });
       view = finder.findRequiredView(source, R.id.head_icon, "field 'headIcon' and method 'onViewClicked'");
-      target.headIcon = (ImageView) finder.castView(view, R.id.head_icon, "field 'headIcon'");
+      target.headIcon = finder.castView(view, R.id.head_icon, "field 'headIcon'");
       headIconView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override

@@ -272,8 +272,7 @@ public class RegisterNewTeacherActivity extends BaseActivity implements EasyPerm
                     // Because return-data is true, the crop result carries the bitmap in the
                     // extras under "data". It is scaled to 400x400 before it is shown and saved.
                     Bitmap head = data.getExtras().getParcelable("data");
-                    Bitmap newHead = null;
-                    newHead = MyUtils.scaleBitmap(head, 400, 400);
+                    Bitmap newHead = MyUtils.scaleBitmap(head, 400, 400);
                     headIcon.setImageBitmap(newHead);//显示裁剪后的图片
                     try {
                         // Assigning userPic here is what satisfies the avatar check in checkFile.
@@ -420,7 +419,7 @@ public class RegisterNewTeacherActivity extends BaseActivity implements EasyPerm
                 holder.delete = (ImageView) convertView.findViewById(R.id.delete);
                 convertView.setTag(holder);
                 // Each cell is a quarter of the screen width, so four cells fill one row.
-                FrameLayout.LayoutParams p = (new FrameLayout.LayoutParams(ScreenUtils.getScreenWidth(mContext) / 4, FrameLayout.LayoutParams.WRAP_CONTENT));
+                FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(ScreenUtils.getScreenWidth(mContext) / 4, FrameLayout.LayoutParams.WRAP_CONTENT);
                 convertView.setLayoutParams(p);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -432,7 +431,7 @@ public class RegisterNewTeacherActivity extends BaseActivity implements EasyPerm
                 holder.delete.setVisibility(View.GONE);
                 holder.image.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         selectClick();
                     }
                 });
@@ -445,7 +444,7 @@ public class RegisterNewTeacherActivity extends BaseActivity implements EasyPerm
                 ImageLoader.getInstance().displayImage("file://" + allSelectedPicture.get(position), holder.image);
                 holder.delete.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // Removes the tapped picture. Resetting the adapter shifts later pictures
                         // down and shows the placeholder again.
                         allSelectedPicture.remove(position);

@@ -119,8 +119,7 @@ public class TeacherAnswerAdapter extends BaseAdapter {
             if (entity.getHascharge()==0){
                 // Price is stored in hundredths of a yuan. For example, 250 becomes 2.5 and the
                 // label reads "花2.5元听".
-                float a=entity.getPrice();
-                float money=a/100;
+                float money=entity.getPrice()/100f;
                 holder.play_voice.setText("花"+money+"元听");
             }else if (entity.getHascharge()==1){
                 //已支付
@@ -130,7 +129,6 @@ public class TeacherAnswerAdapter extends BaseAdapter {
             holder.play_voice.setText("点击播放");
         }
 
-        final ViewHolder finalHolder = holder;
         holder.play_voice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,8 +156,8 @@ public class TeacherAnswerAdapter extends BaseAdapter {
                             // goes out before playback starts, so it is sent even if prepare
                             // fails.
                             if (entity.getReplyaudiourl().contains(".mp3") && entity.getReplyaudiourl().contains("http")){
-                                addPlayVoiceNum(entity.getId(),position,finalHolder.play_num);
-                                finalHolder.play_voice.setText("正在播放...");
+                                addPlayVoiceNum(entity.getId(),position,holder.play_num);
+                                holder.play_voice.setText("正在播放...");
                                 try {
                                     mp.setDataSource(entity.getReplyaudiourl());
                                     // The stream is prepared in the background, so this click
@@ -179,7 +177,7 @@ public class TeacherAnswerAdapter extends BaseAdapter {
                                         @Override
                                         public void onCompletion(MediaPlayer mp) {
                                             isPlaying=false;
-                                            finalHolder.play_voice.setText("点击播放");
+                                            holder.play_voice.setText("点击播放");
                                             mp.release();
                                             TeacherAnswerAdapter.this.mp=null;
                                         }
@@ -187,7 +185,7 @@ public class TeacherAnswerAdapter extends BaseAdapter {
 
                                 } catch (Exception e) {e.printStackTrace();
                                     isPlaying=false;
-                                    finalHolder.play_voice.setText("点击播放");
+                                    holder.play_voice.setText("点击播放");
                                     mp.release();
                                     mp=null;
                                 }
@@ -205,7 +203,7 @@ public class TeacherAnswerAdapter extends BaseAdapter {
                         // so the next start creates a new one. A player still preparing is only
                         // released.
                         isPlaying=false;
-                        finalHolder.play_voice.setText("点击播放");
+                        holder.play_voice.setText("点击播放");
                         if(mp.isPlaying()){
                             mp.stop();
                         }
