@@ -153,14 +153,14 @@ public class MyApplication extends Application {
         String token = sharedPreferences.getString("token", null);
         String name = sharedPreferences.getString("name", null);
         String icon = sharedPreferences.getString("icon", null);
-        String weixn = sharedPreferences.getString("weixin", null);
+        String weixin = sharedPreferences.getString("weixin", null);
         int id = sharedPreferences.getInt("id", -1);
         if (token != null) loginInfo.setLogin(true);
         if (identity != null) loginInfo.setIdentity(identity);
         if (token != null) loginInfo.setToken(token);
         if (name != null) loginInfo.setNickname(name);
         if (icon != null) loginInfo.setIconUrl(icon);
-        if (weixn != null) loginInfo.setWeChatOepnId(weixn);
+        if (weixin != null) loginInfo.setWeChatOepnId(weixin);
         if (id > 0) loginInfo.setId(id);
     }
 

@@ -7,7 +7,7 @@ package com.bratevel.answer.preschoolanswer.callback;
 public interface ThreadCallBack {
 
     /**
-     * The pos range is defined by the caller that reports playback.
+     * The level range is defined by the recorder that reports it.
      */
-    void onCurrentVoice(int pos);
+    void onCurrentVoice(int level);
 }

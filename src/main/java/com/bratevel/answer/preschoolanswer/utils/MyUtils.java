@@ -54,14 +54,14 @@ public class MyUtils {
         }
     }
 
-    public static void setCircleImage(String URL, ImageView iv, Context context){
-        if (URL != null)
-            Glide.with(context).load(URL).bitmapTransform(new CropCircleTransformation(context)).into(iv);
+    public static void setCircleImage(String url, ImageView iv, Context context){
+        if (url != null)
+            Glide.with(context).load(url).bitmapTransform(new CropCircleTransformation(context)).into(iv);
     }
 
-    public static void setNormalImage(String URL, ImageView iv, Context context){
-        if (URL != null)
-            Glide.with(context).load(URL).into(iv);
+    public static void setNormalImage(String url, ImageView iv, Context context){
+        if (url != null)
+            Glide.with(context).load(url).into(iv);
     }
 
     public static String getStringUnlimit(String content){

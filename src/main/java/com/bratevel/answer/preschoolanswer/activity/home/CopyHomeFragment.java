@@ -93,8 +93,8 @@ public class CopyHomeFragment extends Fragment implements View.OnClickListener, 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater,@Nullable ViewGroup container,@Nullable Bundle savedInstanceState) {
-        View view_base = inflater.inflate(R.layout.fragment_copy_home,container,false);
-        initViews(view_base);
+        View view = inflater.inflate(R.layout.fragment_copy_home,container,false);
+        initViews(view);
         getClassList(1);
         getBannerList();
 
@@ -110,7 +110,7 @@ public class CopyHomeFragment extends Fragment implements View.OnClickListener, 
                 fragment.notifyQuestion((MsgBean) msg.obj);
             }
         };
-        return view_base;
+        return view;
     }
 
     private void initViews(View view) {
@@ -168,22 +168,22 @@ public class CopyHomeFragment extends Fragment implements View.OnClickListener, 
 
         DialogManager.from(getActivity()).showProgressDialog("初始化数据...");
 
-        String str = HttpAddress.GetClassList;
-        RequestParams params = new RequestParams(str);
+        String url = HttpAddress.GetClassList;
+        RequestParams params = new RequestParams(url);
         params.addBodyParameter("page",""+page);
-        HttpUtilsFacade resultCallback = new HttpUtilsFacade();
+        HttpUtilsFacade httpUtilsFacade = new HttpUtilsFacade();
 
-        resultCallback.request(HttpMethod.GET, params, new Callback.CommonCallback<String>() {
+        httpUtilsFacade.request(HttpMethod.GET, params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(final String result) {
                 Log.v("getClassList", result);
 
                 Gson gson = new Gson();
-                ClassListBean bb = gson.fromJson(result, ClassListBean.class);
+                ClassListBean classListBean = gson.fromJson(result, ClassListBean.class);
                 // 1000 is the only code treated as success; any other code only closes the dialog
                 // and, for a refresh, reports it failed.
-                if(bb.getCode()==1000){
-                    final   List<ClassEntity> classEntities = bb.getEntityList().getList();
+                if(classListBean.getCode()==1000){
+                    final   List<ClassEntity> classEntities = classListBean.getEntityList().getList();
                     initChild(classEntities);
 
                     HomeFragmentPagerAdapter adapter = new HomeFragmentPagerAdapter(getChildFragmentManager(), fragmentList,getActivity());
@@ -201,7 +201,7 @@ public class CopyHomeFragment extends Fragment implements View.OnClickListener, 
                 // The toast and the spinner stop apply only to loads started from onRefresh.
                 if (isRefresh) {
                     isRefresh = false;
-                    Toast.makeText(getActivity(), bb.getCode() == 1000 ? "刷新成功!" : "刷新失败!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), classListBean.getCode() == 1000 ? "刷新成功!" : "刷新失败!", Toast.LENGTH_SHORT).show();
                     refreshLayout.setRefreshing(false);
                 }
             }
@@ -293,28 +293,28 @@ public class CopyHomeFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onItemClick(final int position) {
 //                获取id
-                QueryData(bannerEntities.get(position).getInfo(),bannerEntities.get(position));
+                queryTeacherDetails(bannerEntities.get(position).getInfo(),bannerEntities.get(position));
             }
         });
     }
 
 //    banner请求
     public void getBannerList() {
-        String str = HttpAddress.GetBannerList;
-        RequestParams params = new RequestParams(str);
+        String url = HttpAddress.GetBannerList;
+        RequestParams params = new RequestParams(url);
 
-        HttpUtilsFacade resultCallback = new HttpUtilsFacade();
-        resultCallback.request(HttpMethod.GET, params, new Callback.CommonCallback<String>() {
+        HttpUtilsFacade httpUtilsFacade = new HttpUtilsFacade();
+        httpUtilsFacade.request(HttpMethod.GET, params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Log.v("getBannerList", result);
 
                 Gson gson = new Gson();
-                BannerListBean bb = gson.fromJson(result, BannerListBean.class);
+                BannerListBean bannerListBean = gson.fromJson(result, BannerListBean.class);
                 // Only code 1000 replaces the banner; errors are just logged, and the old banner
                 // stays.
-                if(bb.getCode()==1000){
-                    bannerEntities = bb.getEntityList().getList();
+                if(bannerListBean.getCode()==1000){
+                    bannerEntities = bannerListBean.getEntityList().getList();
                     initViewPager(bannerEntities);
                 }
 
@@ -342,24 +342,24 @@ public class CopyHomeFragment extends Fragment implements View.OnClickListener, 
      * The banner entry's info is sent as the teacherid. The detail page opens only on code 1000,
      * and the dialog closes on success or error.
      */
-    private void QueryData(String info,BannerEntity entity) {
+    private void queryTeacherDetails(String info,BannerEntity entity) {
         DialogManager.from(getActivity()).showProgressDialog("查询数据...");
 
-          String str = HttpAddress.LookTeacherDetails;
+          String url = HttpAddress.LookTeacherDetails;
 
-        RequestParams params = new RequestParams(str);
+        RequestParams params = new RequestParams(url);
         params.addBodyParameter("teacherid",info);
 
-        HttpUtilsFacade resultCallback = new HttpUtilsFacade();
-        resultCallback.request(HttpMethod.GET, params, new Callback.CommonCallback<String>() {
+        HttpUtilsFacade httpUtilsFacade = new HttpUtilsFacade();
+        httpUtilsFacade.request(HttpMethod.GET, params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Log.v("lookTeacherDetails", result);
 
                 Gson gson = new Gson();
-                TeacherDetailsBean bannerDetails = gson.fromJson(result, TeacherDetailsBean.class);
-                if(bannerDetails.getCode()==1000){
-                    startDetailActivity(entity,bannerDetails.getEntity());
+                TeacherDetailsBean teacherDetailsBean = gson.fromJson(result, TeacherDetailsBean.class);
+                if(teacherDetailsBean.getCode()==1000){
+                    startDetailActivity(entity,teacherDetailsBean.getEntity());
                 }
                 DialogManager.from(getActivity()).closeDialog();
             }

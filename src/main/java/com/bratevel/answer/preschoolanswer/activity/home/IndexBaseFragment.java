@@ -79,13 +79,13 @@ public class IndexBaseFragment extends Fragment implements View.OnClickListener{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater,@Nullable ViewGroup container,@Nullable Bundle savedInstanceState) {
-        View base_view = inflater.inflate(R.layout.fragment_base_index,container,false);
+        View view = inflater.inflate(R.layout.fragment_base_index,container,false);
         classId = getArguments().getInt("classId");
-        initViews(base_view);
+        initViews(view);
         getClassQuestion(1);
         getClassTeacher(1);
 
-        return base_view;
+        return view;
     }
 
     public void initViews(View view) {
@@ -129,25 +129,25 @@ public class IndexBaseFragment extends Fragment implements View.OnClickListener{
         questionEntities.clear();
         adapter_p.notifyDataSetChanged();
 
-        String str = HttpAddress.GetHotQuestion;
-        RequestParams params = new RequestParams(str);
+        String url = HttpAddress.GetHotQuestion;
+        RequestParams params = new RequestParams(url);
         params.addBodyParameter("page",""+page);
         // Page size 3 caps each section at three rows; the full list is behind the "more" link.
         params.addBodyParameter("pagesize","3");
         params.addBodyParameter("classid",""+classId);
-        HttpUtilsFacade resultCallback = new HttpUtilsFacade();
+        HttpUtilsFacade httpUtilsFacade = new HttpUtilsFacade();
 
-        resultCallback.request(HttpMethod.GET, params, new Callback.CommonCallback<String>() {
+        httpUtilsFacade.request(HttpMethod.GET, params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(final String result) {
                 Log.v("getClassQuestion", result);
 
                 Gson gson = new Gson();
-                HotQuestion bb = gson.fromJson(result, HotQuestion.class);
-                if(bb.getCode()==1000){
-                    List<HotQuestion.EntityListBean.ListBean> list = bb.getEntityList().getList();
+                HotQuestion hotQuestion = gson.fromJson(result, HotQuestion.class);
+                if(hotQuestion.getCode()==1000){
+                    List<HotQuestion.EntityListBean.ListBean> list = hotQuestion.getEntityList().getList();
                     for(int i=0;i<list.size();i++){
-                        questionEntities.add(bb.getEntityList().getList().get(i).getQuestion());
+                        questionEntities.add(hotQuestion.getEntityList().getList().get(i).getQuestion());
                     }
                     adapter_p = new FindProblemAdapter(getActivity(),questionEntities);
                     question_list.setAdapter(adapter_p);
@@ -204,26 +204,26 @@ public class IndexBaseFragment extends Fragment implements View.OnClickListener{
 
     private void getClassTeacher(int page){
 
-        String str = HttpAddress.GetHotTeacher;
-        RequestParams params = new RequestParams(str);
+        String url = HttpAddress.GetHotTeacher;
+        RequestParams params = new RequestParams(url);
         params.addBodyParameter("page",""+page);
         params.addBodyParameter("pagesize","3");
         params.addBodyParameter("classid",""+classId);
-        HttpUtilsFacade resultCallback = new HttpUtilsFacade();
+        HttpUtilsFacade httpUtilsFacade = new HttpUtilsFacade();
 
-        resultCallback.request(HttpMethod.GET, params, new Callback.CommonCallback<String>() {
+        httpUtilsFacade.request(HttpMethod.GET, params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(final String result) {
 
                 Gson gson = new Gson();
-                HotTeacher bb = gson.fromJson(result, HotTeacher.class);
-                if(bb.getCode()==1000){
-                    List<HotTeacher.EntityListBean.ListBean> list = bb.getEntityList().getList();
+                HotTeacher hotTeacher = gson.fromJson(result, HotTeacher.class);
+                if(hotTeacher.getCode()==1000){
+                    List<HotTeacher.EntityListBean.ListBean> list = hotTeacher.getEntityList().getList();
                     // Local list captured by the click listener, so positions match the rows this
                     // adapter shows.
                     List<TeacherEntity> teacherEntities = new ArrayList<>();
                     for(int i=0;i<list.size();i++){
-                        teacherEntities.add(bb.getEntityList().getList().get(i).getTeacher());
+                        teacherEntities.add(hotTeacher.getEntityList().getList().get(i).getTeacher());
                     }
                     adapter_t = new FindTecAdapter(getActivity(),teacherEntities);
                     pep_list.setAdapter(adapter_t);
@@ -266,10 +266,10 @@ public class IndexBaseFragment extends Fragment implements View.OnClickListener{
      */
     public void notifyQuestion(MsgBean msgBean) {
         int num = msgBean.getPalyNum();
-        int commentNum = msgBean.getPraiseNum();
+        int praiseNum = msgBean.getPraiseNum();
         boolean isPraise =  msgBean.isPraise();
         questionEntities.get(pos).setViews(num);
-        questionEntities.get(pos).setCommends(commentNum);
+        questionEntities.get(pos).setCommends(praiseNum);
         if(isPraise){
             questionEntities.get(pos).setHasrecommend(1);
         }

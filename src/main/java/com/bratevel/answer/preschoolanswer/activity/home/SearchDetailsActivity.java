@@ -242,10 +242,10 @@ public class SearchDetailsActivity extends BaseActivity implements View.OnClickL
      */
     public void notifyQuestion(MsgBean msgBean) {
         int num = msgBean.getPalyNum();
-        int commentNum = msgBean.getPraiseNum();
+        int praiseNum = msgBean.getPraiseNum();
         boolean isPraise = msgBean.isPraise();
         questionEntities.get(pos).setViews(num);
-        questionEntities.get(pos).setCommends(commentNum);
+        questionEntities.get(pos).setCommends(praiseNum);
         if(isPraise){
             questionEntities.get(pos).setHasrecommend(1);
         }

@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity implements CompoundButton.OnCheck
         ft.commit();
     }
 
-    private void showTex() {
+    private void showTec() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.hide(homeFragment);
@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity implements CompoundButton.OnCheck
                 break;
             case R.id.rb_tec:
                 if (isChecked) {
-                    showTex();
+                    showTec();
                 }
                 break;
             case R.id.rb_mine:

@@ -106,9 +106,9 @@ public class CaredTeacherActivity extends BaseActivity implements AbsListView.On
                 // Any code other than 1000 counts as no data.
                 if (careTeacherBean.getCode() == 1000) {
                     CareTeacherBean.EntityListBean entityListBean = careTeacherBean.getEntityList();
-                    List<TeacherEntity> questionEntities = entityListBean.getList();
-                    for (int i = 0; i <questionEntities.size() ; i++) {
-                        allList.add(questionEntities.get(i));
+                    List<TeacherEntity> teacherEntities = entityListBean.getList();
+                    for (int i = 0; i <teacherEntities.size() ; i++) {
+                        allList.add(teacherEntities.get(i));
                     }
                     // Replacing the adapter jumps the list back to the top, so later pages scroll
                     // back to the saved first visible row.

@@ -83,8 +83,8 @@ public class AllAskMeFragment extends Fragment implements AbsListView.OnScrollLi
             AskMeActivity activity= (AskMeActivity) getActivity();
             // Tab index 1 of AskMeActivity must hold a SoloveAskMeFragment, or this cast fails.
             // Refreshing it makes the newly solved question appear there too.
-            SoloveAskMeFragment soloveMyAskFragment= (SoloveAskMeFragment)activity.getFragment(1);
-            soloveMyAskFragment.refreshData();
+            SoloveAskMeFragment soloveAskMeFragment= (SoloveAskMeFragment)activity.getFragment(1);
+            soloveAskMeFragment.refreshData();
             adapter.notifyDataSetChanged();
         }
     }

@@ -214,11 +214,11 @@ public class AllMyAskFragment extends Fragment implements AbsListView.OnScrollLi
      */
     public void notifyQuestion(MsgBean msgBean){//更新当前问题的播放数、点赞数和点赞状态
         int num=msgBean.getPalyNum();
-        int  commentNum=msgBean.getPraiseNum();
-        boolean ishasrecommend=msgBean.isPraise();
+        int  praiseNum=msgBean.getPraiseNum();
+        boolean isPraise=msgBean.isPraise();
         allList.get(pos).setViews(num);
-        allList.get(pos).setCommends(commentNum);
-        if(ishasrecommend){
+        allList.get(pos).setCommends(praiseNum);
+        if(isPraise){
             allList.get(pos).setHasrecommend(1);
         }
         adapter.notifyDataSetChanged();

@@ -207,10 +207,10 @@ public class SolveMyAskFragment extends Fragment implements AbsListView.OnScroll
      */
     public void notifyQuestion(MsgBean msgBean) {
         int num=msgBean.getPalyNum();
-        int commentNum =msgBean.getPraiseNum();
+        int praiseNum =msgBean.getPraiseNum();
         boolean isPraise =msgBean.isPraise();
         allList.get(pos).setViews(num);
-        allList.get(pos).setCommends(commentNum);
+        allList.get(pos).setCommends(praiseNum);
         // Hasrecommend is only ever set to 1 here. A false isPraise leaves the earlier value
         // unchanged.
         if (isPraise)

@@ -47,7 +47,7 @@ public class TeacherMineFragment extends Fragment implements View.OnClickListene
 
     private TextView sign_out;
     private MainActivity activity;
-    private View already_an;
+    private View askMe;
     private ImageView tec_icon;
     private TextView tv_name;
     private TextView tech_info;
@@ -87,13 +87,13 @@ public class TeacherMineFragment extends Fragment implements View.OnClickListene
         ans_num = (TextView) view.findViewById(R.id.answer_num);
         sign_out = (TextView) view.findViewById(R.id.sign_out);
         sign_out.setOnClickListener(this);
-        already_an = view.findViewById(R.id.ask_me);
-        MyUtil.setContent(already_an, R.mipmap.comment_icon, "\u95ee\u6211\u7684", false, null);
+        askMe = view.findViewById(R.id.ask_me);
+        MyUtil.setContent(askMe, R.mipmap.comment_icon, "\u95ee\u6211\u7684", false, null);
         View helpView = view.findViewById(R.id.help_ll);
         MyUtil.setContent(helpView, R.mipmap.help_icon, "\u5e2e\u52a9\u8bf4\u660e", false, null);
         View aboutView = view.findViewById(R.id.about_ll);
         MyUtil.setContent(aboutView, R.mipmap.about_icon, "\u5173\u4e8e", false, null);
-        already_an.setOnClickListener(this);
+        askMe.setOnClickListener(this);
         helpView.setOnClickListener(this);
         aboutView.setOnClickListener(this);
     }
@@ -184,7 +184,7 @@ public class TeacherMineFragment extends Fragment implements View.OnClickListene
                     MyUtils.setTextViewText(my_pay, "\uffe5" + teacherEntity.getPrice() / 100.0f);
                     MyUtils.setTextViewText(ans_num, "" + teacherEntity.getAnswers());
                     int num = teacherEntity.getNotreplyquestions();
-                    MyUtil.setContent(already_an, R.mipmap.comment_icon, "\u95ee\u6211\u7684", num>0, ""+num);
+                    MyUtil.setContent(askMe, R.mipmap.comment_icon, "\u95ee\u6211\u7684", num>0, ""+num);
                 }
             }
 

@@ -45,7 +45,7 @@ public class ProblemDetailsActivity extends BaseActivity {
      * Local copies of the server's play and praise counts. Each successful call raises them by
      * one, and sendMessage passes them to the screen that opened this one.
      */
-    private int num = 0, commentNum = 0;
+    private int num = 0, praiseNum = 0;
     /**
      * isPlaying decides whether a tap on play_voice starts or stops playback.
      */
@@ -185,7 +185,7 @@ public class ProblemDetailsActivity extends BaseActivity {
                     // Each reload takes the counts from the server and replaces any local
                     // increments.
                     num = entity.getViews();
-                    commentNum = entity.getCommends();
+                    praiseNum = entity.getCommends();
                     if (MyApplication.getInstance().getLoginInfo().isLogin()) {
                         //家长登录时
                         if (MyApplication.getInstance().getLoginInfo().getIdentity().equals("parent")) {
@@ -235,12 +235,12 @@ public class ProblemDetailsActivity extends BaseActivity {
                             //问题收费且未支付的情况
                             if (entity.getPrice() > 0 && entity.getHascharge() == 0 && !isTeacherAsk) {//当老师不为提问老师时
                                 // The dialog gets the same hundredths price and the question id.
-                                PayDialogFragment data = new PayDialogFragment();
+                                PayDialogFragment payDialogFragment = new PayDialogFragment();
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("price", entity.getPrice());
                                 bundle.putInt("id", entity.getId());
-                                data.setArguments(bundle);
-                                data.show(getFragmentManager(), "pay");
+                                payDialogFragment.setArguments(bundle);
+                                payDialogFragment.show(getFragmentManager(), "pay");
                             } else {
                                 if (!isPlaying) {
                                     if (mp == null) {
@@ -325,10 +325,10 @@ public class ProblemDetailsActivity extends BaseActivity {
                 TeacherLookQuestion info = gson.fromJson(result, TeacherLookQuestion.class);
                 if (info.getCode() == 1000) {
                     //点赞成功
-                    commentNum++;
+                    praiseNum++;
                     Toast.makeText(mContext, "点赞成功!", Toast.LENGTH_SHORT).show();
                     praise_img.setImageResource(R.mipmap.green_praise_icon);
-                    praise_num.setText(commentNum + "");
+                    praise_num.setText(praiseNum + "");
                     //给handler发送消息,一遍更新
                     isPraise = true;
                     sendMessage();
@@ -398,7 +398,7 @@ public class ProblemDetailsActivity extends BaseActivity {
     private void sendMessage() {
         MsgBean msgBean = new MsgBean();
         msgBean.setPalyNum(num);
-        msgBean.setPraiseNum(commentNum);
+        msgBean.setPraiseNum(praiseNum);
         if (isPraise) {
             msgBean.setPraise(true);
         }

@@ -217,10 +217,10 @@ public class ProblemListActivity extends BaseActivity implements AbsListView.OnS
 
     public void notifyQuestion(MsgBean msgBean) {
         int num = msgBean.getPalyNum();
-        int commentNum = msgBean.getPraiseNum();
+        int praiseNum = msgBean.getPraiseNum();
         boolean isPraise = msgBean.isPraise();
         allList.get(pos).setViews(num);
-        allList.get(pos).setCommends(commentNum);
+        allList.get(pos).setCommends(praiseNum);
         // The praise flag is only ever set to 1 here, never cleared.
         if (isPraise) {
             allList.get(pos).setHasrecommend(1);

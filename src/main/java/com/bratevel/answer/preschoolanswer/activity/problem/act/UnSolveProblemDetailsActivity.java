@@ -82,7 +82,7 @@ public class  UnSolveProblemDetailsActivity extends BaseActivity implements View
         tv_question = (TextView) question_ll.findViewById(R.id.tv_question);
         tv_time = (TextView) question_ll.findViewById(R.id.tv_time);
         par_name = (TextView) question_ll.findViewById(R.id.par_name);
-        parent_iocn = (ImageView) question_ll.findViewById(R.id.pep_icon);
+        parent_icon = (ImageView) question_ll.findViewById(R.id.pep_icon);
         voice_btn = (ImageView) findViewById(R.id.voice_btn);
         voice_btn.setOnTouchListener(this);
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class  UnSolveProblemDetailsActivity extends BaseActivity implements View
                     MyUtils.setTextViewText(tv_question, entity.getContent());
                     // createtime is turned into a string because getStandardDate takes one.
                     MyUtils.setTextViewText(tv_time, MyUtils.getStandardDate(entity.getCreatetime() + ""));
-                    MyUtils.setCircleImage(entity.getCustomer().getIconurl(), parent_iocn, mContext);
+                    MyUtils.setCircleImage(entity.getCustomer().getIconurl(), parent_icon, mContext);
                 }
             }
 
@@ -251,11 +251,11 @@ public class  UnSolveProblemDetailsActivity extends BaseActivity implements View
      * A random UUID keeps each recording's file name distinct from earlier ones in the same
      * directory.
      */
-    private String generalRawName() {
+    private String generateRawName() {
         return UUID.randomUUID().toString() + ".raw";
     }
 
-    private String generalMP3Name() {
+    private String generateMP3Name() {
         return UUID.randomUUID().toString() + ".mp3";
     }
 
@@ -287,8 +287,8 @@ public class  UnSolveProblemDetailsActivity extends BaseActivity implements View
         if (util == null) {
             // The raw file is written first and converted into mp3Path; both live in the
             // recordings directory.
-            rawPath = path + generalRawName();
-            mp3Path = path + generalMP3Name();
+            rawPath = path + generateRawName();
+            mp3Path = path + generateMP3Name();
             util = new AudioRecorder2Mp3Util(this, rawPath, mp3Path);
         }
         util.startRecording();
@@ -310,9 +310,9 @@ public class  UnSolveProblemDetailsActivity extends BaseActivity implements View
      * dialog.
      */
     @Override
-    public void onCurrentVoice(int t) {
-        Log.v("onCurrentVoice", t + "");
-        mDialogManager.updateVoiceLevel(t);
+    public void onCurrentVoice(int level) {
+        Log.v("onCurrentVoice", level + "");
+        mDialogManager.updateVoiceLevel(level);
     }
 
     MediaPlayer mp = null;
@@ -354,9 +354,9 @@ public class  UnSolveProblemDetailsActivity extends BaseActivity implements View
     }
 
     private ImageView voice_btn;
-    private ImageView parent_iocn;
+    private ImageView parent_icon;
     private int num = 0;
-    private int commentNum = 0;
+    private int praiseNum = 0;
     private boolean isPraise = false;
 
     private boolean isPlaying = false;
@@ -377,8 +377,8 @@ public class  UnSolveProblemDetailsActivity extends BaseActivity implements View
         }
         // Must run after setContentView, because findViewById only searches the layout currently
         // set, and before the request below, whose callback fills these views.
-        initViews1();
-        getQuestionDetails1(id);
+        initAnsweredViews();
+        getAnsweredQuestionDetails(id);
     }
 
     /**
@@ -392,7 +392,7 @@ public class  UnSolveProblemDetailsActivity extends BaseActivity implements View
      *
      * @param id 问题id
      */
-    private void getQuestionDetails1(int id) {
+    private void getAnsweredQuestionDetails(int id) {
         String path = null;
         if (MyApplication.getInstance().getLoginInfo().getIdentity().equals("parent")) {
             path = HttpAddress.PartentLookQuestionDetails;
@@ -425,7 +425,7 @@ public class  UnSolveProblemDetailsActivity extends BaseActivity implements View
                     // Seeds the local counters from the server so later increments can update the
                     // text without reloading.
                     num = entity.getViews();
-                    commentNum = entity.getCommends();
+                    praiseNum = entity.getCommends();
                     //判断是否是当前登陆了，点赞图片
                     if (MyApplication.getInstance().getLoginInfo().isLogin()) {
                         if (MyApplication.getInstance().getLoginInfo().getIdentity().equals("parent")) {
@@ -559,7 +559,7 @@ public class  UnSolveProblemDetailsActivity extends BaseActivity implements View
         });
     }
 
-    private void initViews1() {
+    private void initAnsweredViews() {
         question_View = findViewById(R.id.question_ll);
         answer_view = findViewById(R.id.answer_ll);
         tv_question = (TextView) question_View.findViewById(R.id.tv_question);
@@ -597,10 +597,10 @@ public class  UnSolveProblemDetailsActivity extends BaseActivity implements View
                 TeacherLookQuestion question = gson.fromJson(result, TeacherLookQuestion.class);
                 if (question.getCode() == 1000) {
                     // Counts the like locally only after the server returns 1000.
-                    commentNum++;
+                    praiseNum++;
                     Toast.makeText(mContext, "点赞成功!", Toast.LENGTH_SHORT).show();
                     praise_img.setImageResource(R.mipmap.green_praise_icon);
-                    praise_num.setText(commentNum + "");
+                    praise_num.setText(praiseNum + "");
                     isPraise = true;
                 } else {
                     // -1000 from the like call means a teacher is logged in or the parent's login

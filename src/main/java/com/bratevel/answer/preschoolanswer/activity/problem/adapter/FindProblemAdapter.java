@@ -278,8 +278,8 @@ public class FindProblemAdapter extends BaseAdapter {
     private void praiseQuestion(int id, final int pos) {
         RequestParams requestParams =new RequestParams(HttpAddress.PraiseAnswer);
         requestParams.addBodyParameter("qid",id +"");
-        HttpUtilsFacade hu =new HttpUtilsFacade();
-        hu.request(HttpMethod.GET,requestParams,new Callback.CommonCallback<String>() {
+        HttpUtilsFacade httpUtilsFacade =new HttpUtilsFacade();
+        httpUtilsFacade.request(HttpMethod.GET,requestParams,new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Log.v("praiseQuestion", result);

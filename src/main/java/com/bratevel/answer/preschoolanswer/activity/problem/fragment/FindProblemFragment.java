@@ -250,9 +250,9 @@ public class FindProblemFragment extends Fragment implements AbsListView.OnScrol
                 Gson gson = new Gson();
                 HotQuestion hotQuestion = gson.fromJson(result, HotQuestion.class);
                 if (hotQuestion.getCode() == 1000) {
-                    List<HotQuestion.EntityListBean.ListBean> bean = hotQuestion.getEntityList().getList();
-                    for (int i = 0; i < bean.size(); i++) {
-                        allList.add(bean.get(i).getQuestion());
+                    List<HotQuestion.EntityListBean.ListBean> hotList = hotQuestion.getEntityList().getList();
+                    for (int i = 0; i < hotList.size(); i++) {
+                        allList.add(hotList.get(i).getQuestion());
                     }
                     adapter = new FindProblemAdapter(getActivity(), allList);
                     problem_list.setAdapter(adapter);
@@ -372,10 +372,10 @@ public class FindProblemFragment extends Fragment implements AbsListView.OnScrol
      */
     public void notifyQuestion(MsgBean msgBean) {
         int num=msgBean.getPalyNum();
-        int commentNum=msgBean.getPraiseNum();
+        int praiseNum=msgBean.getPraiseNum();
         boolean isPraise=msgBean.isPraise();
         allList.get(pos).setViews(num);
-        allList.get(pos).setCommends(commentNum);
+        allList.get(pos).setCommends(praiseNum);
         if (isPraise)
             allList.get(pos).setHasrecommend(1);
         adapter.notifyDataSetChanged();

@@ -204,9 +204,9 @@ public class TeacherHomeActivity extends BaseActivity implements CancelCareCallB
         tv_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(mContext,TeacherMoreAnswerActivity.class);
-                intent1.putExtra("id",id);
-                startActivity(intent1);
+                Intent intent = new Intent(mContext,TeacherMoreAnswerActivity.class);
+                intent.putExtra("id",id);
+                startActivity(intent);
             }
         });
         //对话框提问内容
@@ -574,10 +574,10 @@ public class TeacherHomeActivity extends BaseActivity implements CancelCareCallB
         // isPraise leaves hasrecommend as it was. This needs the list loaded and the adapter set
         // first.
         int num = msgBean.getPalyNum();
-        int commentNum = msgBean.getPraiseNum();
+        int praiseNum = msgBean.getPraiseNum();
         boolean isPraise = msgBean.isPraise();
         questionEntities.get(pos).setViews(num);
-        questionEntities.get(pos).setCommends(commentNum);
+        questionEntities.get(pos).setCommends(praiseNum);
         if (isPraise) {
             questionEntities.get(pos).setHasrecommend(1);
         }

@@ -224,10 +224,10 @@ public class TeacherMoreAnswerActivity extends BaseActivity implements AbsListVi
      */
     public void notifyQuestion(MsgBean msgBean) {
         int num = msgBean.getPalyNum();
-        int commentNum =msgBean.getPraiseNum();
+        int praiseNum =msgBean.getPraiseNum();
         boolean isPraise=msgBean.isPraise();
         allList.get(pos).setViews(num);
-        allList.get(pos).setCommends(commentNum);
+        allList.get(pos).setCommends(praiseNum);
         if(isPraise){
             allList.get(pos).setHasrecommend(1);
         }

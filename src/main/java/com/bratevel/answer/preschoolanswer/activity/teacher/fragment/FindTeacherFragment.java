@@ -219,9 +219,9 @@ public class FindTeacherFragment extends Fragment implements AbsListView.OnScrol
                 Gson gson=new Gson();
                 HotTeacher hotTeacher= gson.fromJson(result,HotTeacher.class);
                 if (hotTeacher.getCode()==1000){
-                    List<HotTeacher.EntityListBean.ListBean> bean=hotTeacher.getEntityList().getList();
-                    for (int i = 0; i < bean.size(); i++) {
-                        allList.add(bean.get(i).getTeacher());
+                    List<HotTeacher.EntityListBean.ListBean> hotList=hotTeacher.getEntityList().getList();
+                    for (int i = 0; i < hotList.size(); i++) {
+                        allList.add(hotList.get(i).getTeacher());
                     }
                     adapter=new FindTecAdapter(getActivity(),allList);
                     tec_list.setAdapter(adapter);
