@@ -617,7 +617,7 @@ public class BackendStandIn {
         return m;
     }
 
-    /** WeChat Pay order for the PayReq (PayBean); the billing stand-in never pays, so nothing is bought. */
+    /** WeChat Pay order for the PayReq (PayBean); no payment is ever reported back here, so nothing is bought. */
     private Map<String, Object> order(Question x, Parent buyer, long now) throws Exception {
         String prepayid = "wx" + now + String.format("%06d", ++st.counter);
         String nonce = UUID.randomUUID().toString().replace("-", "");

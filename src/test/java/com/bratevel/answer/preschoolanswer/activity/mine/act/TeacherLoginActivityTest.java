@@ -86,7 +86,7 @@ public class TeacherLoginActivityTest extends AppHost {
         loginAsTeacher(openMineTab(), "13800000002", "123456");
 
         // the process starts again: MyApplication.onCreate builds its state anew from the saved login
-        ((MyApplication) RuntimeEnvironment.getApplication()).onCreate();
+        RuntimeEnvironment.getApplication().onCreate();
         assertTrue(LoginUtils.checkLogin());
         MainActivity again = openMineTab();
         Fragment page = fragment(again, "TeacherMineFragment");

@@ -169,12 +169,12 @@ public class TeacherNewHomeActivityTest extends AppHost {
 
     /** Gives a seed teacher these detail images (null for none) in the backend, until its next reset. */
     private static void setDetailImages(int teacherId, String... images) throws Exception {
-        Field state = BackendStandIn.class.getDeclaredField("st");
-        state.setAccessible(true);
-        Object st = state.get(BACKEND);
-        Method find = st.getClass().getDeclaredMethod("teacher", int.class);
+        Field st = BackendStandIn.class.getDeclaredField("st");
+        st.setAccessible(true);
+        Object state = st.get(BACKEND);
+        Method find = state.getClass().getDeclaredMethod("teacher", int.class);
         find.setAccessible(true);
-        Object teacher = find.invoke(st, teacherId);
+        Object teacher = find.invoke(state, teacherId);
         for (int i = 0; i < images.length; i++) {
             Field image = teacher.getClass().getDeclaredField("detailimg" + (i + 1));
             image.setAccessible(true);
