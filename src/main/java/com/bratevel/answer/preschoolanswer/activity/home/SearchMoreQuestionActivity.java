@@ -72,8 +72,7 @@ public class SearchMoreQuestionActivity extends BaseActivity implements AbsListV
 
         // loadView sits inside a wrapper, so hiding it leaves the footer row in place. The row
         // still counts as one list position, and onScrollStateChanged relies on that.
-        LinearLayout mFooterParent;
-        mFooterParent = new LinearLayout(this);
+        LinearLayout mFooterParent = new LinearLayout(this);
         loadView = LayoutInflater.from(this).inflate(R.layout.load_more_bottom_view,problem_list,false);
         mFooterParent.addView(loadView);
         problem_list.addFooterView(mFooterParent, null, false);

@@ -66,8 +66,7 @@ public class SearchMoreTeacherActivity extends BaseActivity implements AbsListVi
 
         // The wrapper keeps the footer row counted even while loadView is GONE. lastIndex in
         // onScrollStateChanged depends on that extra position.
-        LinearLayout mFooterParent;
-        mFooterParent = new LinearLayout(mContext);
+        LinearLayout mFooterParent = new LinearLayout(mContext);
         loadView = LayoutInflater.from(this).inflate(R.layout.load_more_bottom_view,tec_list,false);
         mFooterParent.addView(loadView);
         tec_list.addFooterView(mFooterParent, null, false);
