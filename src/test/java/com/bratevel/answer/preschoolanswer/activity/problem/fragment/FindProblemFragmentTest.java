@@ -22,10 +22,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.common.task.PriorityExecutor;
+import org.xutils.http.HttpTask;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 public class FindProblemFragmentTest extends AppHost {
 
@@ -60,8 +63,8 @@ public class FindProblemFragmentTest extends AppHost {
         ListView list = (ListView) tab.getView().findViewById(R.id.problem_list);
         tab.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // no questions yet
         pullToRefresh(list);
-        SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
-        waitFor(() -> !refresh.isRefreshing());
+        waitForRequests(); // the opening request and the pull have both failed
+        assertFalse(((SwipeRefreshLayout) list.getParent()).isRefreshing());
         BACKEND.setDown(false);
         pullToRefresh(list);
         waitFor(() -> "刷新成功!".equals(ShadowToast.getTextOfLatestToast()) && list.getCount() == 10 + 1);
@@ -127,6 +130,15 @@ public class FindProblemFragmentTest extends AppHost {
     private static String question(ListView list, int i) {
         View row = list.getAdapter().getView(i, null, list);
         return ((TextView) row.findViewById(R.id.tv_question)).getText().toString();
+    }
+
+    /** Runs the main looper until xUtils has no request left running, and its callbacks are done. */
+    private static void waitForRequests() throws Exception {
+        Field executor = HttpTask.class.getDeclaredField("HTTP_EXECUTOR");
+        executor.setAccessible(true);
+        ThreadPoolExecutor pool = ((PriorityExecutor) executor.get(null)).getThreadPoolExecutor();
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A pull on the list's SwipeRefreshLayout ends by calling its OnRefreshListener (its spinner animation doesn't run on this host). */
